@@ -1,0 +1,105 @@
+package jp.welvetra.metrocheckin.activity.main;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.support.v7.app.AlertDialog;
+import android.text.InputType;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import jp.welvetra.metrocheckin.R;
+import jp.welvetra.metrocheckin.service.AliveService;
+import jp.welvetra.metrocheckin.utils.CommonUtils;
+import jp.welvetra.metrocheckin.utils.log.FileLoggingTree;
+import jp.welvetra.metrocheckin.utils.log.LogRecorder;
+
+/**
+ * Handles hidden text commands typed into a dialog, which unlock the app, show today's log or
+ * trigger the log senders.
+ */
+public class CheatCodeHelper {
+
+    private static final String UNLOCK_CODE = "acmeworks";
+    private static final String SHOW_LOG_CODE = "showlog";
+    private static final String SEND_LOG_CODE = "sendlog";
+    private static final String SEND_ALL_LOG_CODE = "sendalllogs";
+    private Activity activity;
+
+    public CheatCodeHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void openUnlockDialog() {
+
+        AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+
+        alert.setTitle(R.string.input_lock_code_title);
+
+        // Set an EditText view to get user input
+        final EditText input = new EditText(activity);
+        input.setInputType(InputType.TYPE_CLASS_TEXT);
+        alert.setView(input);
+
+        alert.setPositiveButton(android.R.string.ok, (dialog, whichButton) -> {
+            String value = input.getText().toString();
+            LogRecorder.v("cheat code inputted '%s'", value);
+            // The unlock and show-log codes must match exactly. The send codes only need to start
+            // the input, so text after them is accepted. "sendalllogs" does not begin with
+            // "sendlog", so neither prefix branch catches the other's code.
+            if (value.equals(UNLOCK_CODE)) {
+                unlockNow();
+            } else if (value.equals(SHOW_LOG_CODE)) {
+                // Hides the keyboard first so it does not cover the log dialog.
+                hideKeyboard(input);
+                new AlertDialog.Builder(activity)
+                        .setTitle(FileLoggingTree.getTodayFileName())
+                        .setMessage(FileLoggingTree.readTodayLogFromFile(activity))
+                        .show();
+            } else if (value.startsWith(SEND_LOG_CODE)) {
+                sendTodayStatEmail();
+            } else if (value.startsWith(SEND_ALL_LOG_CODE)) {
+                sendAllStatEmail();
+            }
+        });
+
+        alert.setNegativeButton(android.R.string.cancel, (dialog, whichButton) -> {
+            dialog.cancel();
+        });
+
+        alert.show();
+        LogRecorder.v("cheat code Dialog opened");
+    }
+
+
+    /**
+     * lockNow and unlockNow only toggle AliveService.ENABLED and show a toast; unlockNow also
+     * finishes the activity.
+     */
+    public void lockNow() {
+        AliveService.ENABLED = true;
+        CommonUtils.toastNoRecord(activity, activity.getString(R.string.locked));
+        LogRecorder.v("locked");
+    }
+
+    public void unlockNow() {
+        AliveService.ENABLED = false;
+        CommonUtils.toastNoRecord(activity, activity.getString(R.string.unlocked));
+        LogRecorder.v("unlocked");
+        activity.finish();
+    }
+
+    @SuppressLint("CheckResult")
+    private void sendAllStatEmail() {
+
+    }
+
+    private void sendTodayStatEmail() {
+
+    }
+
+    public void hideKeyboard(EditText inputTextField) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(inputTextField.getWindowToken(), 0);
+    }
+}
