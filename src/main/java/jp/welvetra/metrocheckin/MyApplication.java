@@ -12,6 +12,7 @@ import com.crashlytics.android.ndk.CrashlyticsNdk;
 
 import io.fabric.sdk.android.Fabric;
 
+import jp.welvetra.metrocheckin.utils.JobBuilderHelper;
 import jp.welvetra.metrocheckin.utils.log.FileLoggingTree;
 
 import okhttp3.OkHttpClient;
@@ -37,6 +38,8 @@ public class MyApplication extends MultiDexApplication {
         Timber.plant(new FileLoggingTree(getApplicationContext()));
 
         initializeApplication();
+
+        JobBuilderHelper.initJobs(getApplicationContext());
     }
 
     /**

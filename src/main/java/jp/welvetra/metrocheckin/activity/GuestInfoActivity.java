@@ -164,7 +164,7 @@ public class GuestInfoActivity extends BaseActivity {
      * mIsConfirm blocks repeated taps while a confirm is being handled. btnConfirmClickEnable
      * clears it again.
      */
-    @OnClick(R.id.tvConfirm)
+    @OnClick(R.id.bt_confirm)
     public void onConfirmClicked() {
         if (!mIsConfirm) {
             btnConfirmClickDisable();
@@ -172,7 +172,7 @@ public class GuestInfoActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.tvRetakePhoto)
+    @OnClick(R.id.bt_retake)
     public void onRetakePhotoClicked() {
         startActivityForResult(PassportActivity.getUpdatePhotoIntent(this, mCurrentNumberOfGuest),
                 UPDATE_PASSPORT_REQUEST_CODE);

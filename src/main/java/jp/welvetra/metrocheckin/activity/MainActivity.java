@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity {
         return super.onKeyLongPress(keyCode, event);
     }
 
-    @OnLongClick(R.id.welcomeTitleCn)
+    @OnLongClick(R.id.welcomeTitleJp)
     public boolean onMagicButtonLongClicked() {
         // While ENABLED is set, the unlock dialog opens. Otherwise the app locks at once.
         if (AliveService.ENABLED) {

@@ -158,12 +158,12 @@ public class ReservationActivity extends BaseActivity {
       }
    }
 
-   @OnClick(R.id.qrCodeCloseBtn)
+   @OnClick(R.id.close_qrcode_button)
    public void onClickCloseBtn() {
       disableQrcode();
    }
 
-   @OnClick(R.id.btn_confirm)
+   @OnClick(R.id.bt_confirm)
    public void onClickConfirm() {
       // mIsConfirm allows only one lookup at a time. Every path that ends the lookup must call
       // btnConfirmClickEnable, or confirm stays dead until the next onResume or onPause.

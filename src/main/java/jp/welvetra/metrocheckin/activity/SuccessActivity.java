@@ -67,6 +67,10 @@ public class SuccessActivity extends BaseActivity {
         i.putExtra("change_image", 1);
         startActivity(i);
         break;
+      case R.id.bt_retry:
+        // A failed check-in ends here, as the other failure screens do.
+        backToMain();
+        break;
     }
   }
 

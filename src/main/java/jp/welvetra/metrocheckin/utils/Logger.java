@@ -1,5 +1,7 @@
 package jp.welvetra.metrocheckin.utils;
 
+import android.util.Log;
+
 /**
  * Customized Log
  */
@@ -24,23 +26,30 @@ public class Logger {
     }
 
     public static void d(Object clazz, String message) {
+        Log.d(getClassName(clazz), message);
     }
 
     public static void i(Object clazz, String message) {
+        Log.i(getClassName(clazz), message);
     }
 
     public static void w(Object clazz, String message) {
+        Log.w(getClassName(clazz), message);
     }
 
     public static void w(Object clazz, String message, Exception e) {
+        Log.w(getClassName(clazz), message, e);
     }
 
     public static void e(Object clazz, String message) {
+        Log.e(getClassName(clazz), message);
     }
 
     public static void e(Object clazz, String message, Exception e) {
+        Log.e(getClassName(clazz), message, e);
     }
 
     public static void v(Object clazz, String message) {
+        Log.v(getClassName(clazz), message);
     }
 }

@@ -8,10 +8,17 @@ import android.text.InputType;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import jp.welvetra.metrocheckin.R;
+import jp.welvetra.metrocheckin.bean.MailAttachmentBean;
+import jp.welvetra.metrocheckin.helper.MailHelper;
 import jp.welvetra.metrocheckin.service.AliveService;
 import jp.welvetra.metrocheckin.utils.CommonUtils;
 import jp.welvetra.metrocheckin.utils.log.FileLoggingTree;
+import jp.welvetra.metrocheckin.utils.log.LogFilenameFilter;
 import jp.welvetra.metrocheckin.utils.log.LogRecorder;
 
 /**
@@ -89,13 +96,25 @@ public class CheatCodeHelper {
         activity.finish();
     }
 
+    /** Every log file, today's too; each is marked uploaded once the mail API has taken them. */
     @SuppressLint("CheckResult")
     private void sendAllStatEmail() {
-
+        List<MailAttachmentBean> logs = MailHelper.readLogs(activity,
+                FileLoggingTree.getLogDir(activity).listFiles(new LogFilenameFilter(true)));
+        MailHelper.sendLogs(logs)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
+                    FileLoggingTree.markFileAsUploaded(activity, logs);
+                    CommonUtils.toastNoRecord(activity, activity.getString(R.string.log_sent));
+                }, e -> CommonUtils.toastNoRecord(activity, activity.getString(R.string.log_not_sent)));
     }
 
+    @SuppressLint("CheckResult")
     private void sendTodayStatEmail() {
-
+        MailHelper.sendLogs(MailHelper.readLogs(activity, FileLoggingTree.getTodayFile(activity)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> CommonUtils.toastNoRecord(activity, activity.getString(R.string.log_sent)),
+                        e -> CommonUtils.toastNoRecord(activity, activity.getString(R.string.log_not_sent)));
     }
 
     public void hideKeyboard(EditText inputTextField) {

@@ -1,0 +1,19 @@
+package jp.welvetra.metrocheckin.utils;
+
+import io.reactivex.Observable;
+
+import jp.welvetra.metrocheckin.bean.KeyData;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+/**
+ * The key-data API, reached through BaseActivity.getMetrocheckinService().
+ */
+public interface MetrocheckinService {
+
+    /** vendor is the application id under which the reservation was found ("MD" or "CM"). */
+    @GET("api/v1/reservations/{code}/key_data")
+    Observable<KeyData> keyData(@Query("application_id") String vendor, @Path("code") String code);
+}
