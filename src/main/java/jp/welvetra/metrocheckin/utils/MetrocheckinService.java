@@ -5,7 +5,6 @@ import io.reactivex.Observable;
 import jp.welvetra.metrocheckin.bean.KeyData;
 
 import retrofit2.http.GET;
-import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
@@ -14,6 +13,6 @@ import retrofit2.http.Query;
 public interface MetrocheckinService {
 
     /** vendor is the application id under which the reservation was found ("MD" or "CM"). */
-    @GET("api/v1/reservations/{code}/key_data")
-    Observable<KeyData> keyData(@Query("application_id") String vendor, @Path("code") String code);
+    @GET("api/v1/key_data")
+    Observable<KeyData> keyData(@Query("application_id") String vendor, @Query("reservation_code") String code);
 }

@@ -1,0 +1,81 @@
+package jp.welvetra.metrocheckin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.welvetra.metrocheckin.utils.ServerSettings;
+import stubs.server.StubServer;
+
+/** What the app's tests share: stubs/server on its example data, and waiting for the app. */
+public final class TestSupport {
+
+    /** Starts stubs/server with files in folder and points the app's settings at it. */
+    public static StubServer startServer(File folder) throws IOException {
+        StubServer server = StubServer.start(new File("stubs/server/example-data.json"), 0, folder);
+        ServerSettings.SERVER_URL = server.url();
+        ServerSettings.ACTION_CABLE_URL = server.cableUrl();
+        ServerSettings.MAIL_API_URL = server.url() + "mail/send";
+        return server;
+    }
+
+    /** Runs the main looper, where the app's network answers arrive, until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static Intent nextStarted(Activity activity) {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static boolean started(Intent intent, Class<? extends Activity> activity) {
+        return intent.getComponent().getClassName().equals(activity.getName());
+    }
+
+    /** Waits for a dialog to be shown and returns all of its text. */
+    public static String dialogText() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return text(dialog.getWindow().getDecorView());
+    }
+
+    public static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+}
