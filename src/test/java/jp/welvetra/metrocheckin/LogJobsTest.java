@@ -1,6 +1,6 @@
 package jp.welvetra.metrocheckin;
 
-import static jp.welvetra.metrocheckin.TestSupport.dialogText;
+import static jp.welvetra.metrocheckin.TestSupport.dialogShows;
 import static jp.welvetra.metrocheckin.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -173,9 +173,7 @@ public class LogJobsTest {
     public void showlogShowsTodaysFile() throws Exception {
         logFile(FileLoggingTree.getTodayFileName(), SESSION);
         staffCode("showlog");
-        String shown = dialogText();
-        assertTrue(shown.contains(FileLoggingTree.getTodayFileName()));
-        assertTrue(shown.contains("reservation code [MD1001] inputted"));
+        dialogShows(FileLoggingTree.getTodayFileName(), "reservation code [MD1001] inputted");
     }
 
     @Test

@@ -59,11 +59,21 @@ public final class TestSupport {
         return intent.getComponent().getClassName().equals(activity.getName());
     }
 
-    /** Waits for a dialog to be shown and returns all of its text. */
-    public static String dialogText() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return text(dialog.getWindow().getDecorView());
+    /** Waits until the dialog shown last holds all of these texts. */
+    public static void dialogShows(String... texts) {
+        waitUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog == null || !dialog.isShowing()) {
+                return false;
+            }
+            String shown = text(dialog.getWindow().getDecorView());
+            for (String text : texts) {
+                if (!shown.contains(text)) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     public static String text(View view) {
