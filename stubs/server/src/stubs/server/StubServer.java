@@ -23,6 +23,8 @@ import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,6 +50,8 @@ public class StubServer extends Dispatcher implements AutoCloseable {
 
     /** port 0 takes any free port. */
     public static StubServer start(File dataFile, int port, File folder) throws IOException {
+        // MockWebServer logs every request; the server prints what each one did instead.
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
         StubServer stub = new StubServer(dataFile, folder);
         stub.server.setDispatcher(stub);
         stub.server.start(InetAddress.getByName("127.0.0.1"), port);
@@ -195,8 +199,6 @@ public class StubServer extends Dispatcher implements AutoCloseable {
         }
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 3000;
         File folder = new File(args.length > 2 ? args[2] : "target/stub-server");
-        // MockWebServer logs every request; the lines above say what each one did.
-        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
         StubServer stub = start(new File(args[0]), port, folder);
         System.out.println("stub server at " + stub.url() + " (ActionCable at " + stub.cableUrl() + "), files in " + folder);
     }

@@ -1,0 +1,178 @@
+package jp.welvetra.metrocheckin;
+
+import static jp.welvetra.metrocheckin.TestSupport.nextStarted;
+import static jp.welvetra.metrocheckin.TestSupport.started;
+import static jp.welvetra.metrocheckin.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.media.ImageReader;
+import android.view.TextureView;
+
+import java.io.File;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.util.ReflectionHelpers;
+
+import jp.welvetra.metrocheckin.activity.GuideActivity;
+import jp.welvetra.metrocheckin.activity.PassportActivity;
+import jp.welvetra.metrocheckin.activity.PreVideoCallActivity;
+import jp.welvetra.metrocheckin.utils.SPUtils;
+import jp.welvetra.metrocheckin.utils.ServerSettings;
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PassportTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer(folder.getRoot());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        for (int facing : new int[]{CameraCharacteristics.LENS_FACING_FRONT, CameraCharacteristics.LENS_FACING_BACK}) {
+            CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+            shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, facing);
+            shadowOf(cameras).addCamera(String.valueOf(facing), characteristics);
+        }
+        SPUtils.put(app, "current_reservation", "{\"id\": 101, \"reservation_code\": \"MD1001\"}");
+        SPUtils.put(app, "guest_num", 2);
+        SPUtils.put(app, "guest_info", "[{\"name\": \"Taro\", \"nationality\": \"Japan\", \"passport_photos\": []},"
+                + " {\"name\": \"Amy\", \"nationality\": \"Canada\", \"passport_photos\": []}]");
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.close();
+    }
+
+    /**
+     * Plays the camera for the capture: Robolectric's camera delivers no frame, and only RGBA frames
+     * can be drawn, so one is drawn into an ImageReader of its own and handed to the listener of
+     * the helper's JPEG reader.
+     */
+    private static void takePhoto(Object helper) {
+        ImageReader jpegReader = ReflectionHelpers.getField(helper, "imageReader");
+        ImageReader sensor = ImageReader.newInstance(64, 48, PixelFormat.RGBA_8888, 1);
+        Canvas canvas = sensor.getSurface().lockCanvas(null);
+        canvas.drawColor(Color.RED);
+        sensor.getSurface().unlockCanvasAndPost(canvas);
+        ImageReader.OnImageAvailableListener listener = ReflectionHelpers.getField(jpegReader, "mListener");
+        listener.onImageAvailable(sensor);
+    }
+
+    private PassportActivity passport(Intent intent) {
+        PassportActivity activity = Robolectric.buildActivity(PassportActivity.class, intent).setup().get();
+        showPreview(activity);
+        return activity;
+    }
+
+    /** Robolectric's TextureView never gets a surface of its own, so the test hands it one. */
+    private static void showPreview(PassportActivity activity) {
+        TextureView preview = activity.findViewById(R.id.textureViewPhotoPreview);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 270);
+    }
+
+    private static Object cameraReady(PassportActivity activity) {
+        Object helper = ReflectionHelpers.getField(activity, "mCameraHelper");
+        waitUntil(() -> ReflectionHelpers.getField(helper, "session") != null);
+        return helper;
+    }
+
+    private Intent forGuest(int number) {
+        return new Intent(app, PassportActivity.class).putExtra("mCurrentNumberOfGuest", number);
+    }
+
+    @Test
+    public void lastGuestsPhotoIsUploadedAddedAndLeadsToTheVideoStep() throws Exception {
+        PassportActivity activity = passport(forGuest(2));
+        Object helper = cameraReady(activity);
+        activity.findViewById(R.id.bt_shoot).performClick();
+        takePhoto(helper);
+
+        assertTrue(started(nextStarted(activity), PreVideoCallActivity.class));
+        assertTrue(new File(folder.getRoot(), "uploads/MD1001/photo_1").length() > 0);
+        String stored = "[{\"name\":\"Taro\",\"nationality\":\"Japan\",\"passport_photos\":[]},"
+                + "{\"name\":\"Amy\",\"nationality\":\"Canada\",\"passport_photos\":[\"1\"]}]";
+        assertEquals(stored, SPUtils.get(app, "guest_info", ""));
+        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(server.url() + "api/v1/reservations/MD1001/guest_info").build()).execute()) {
+            assertEquals(stored, response.body().string());
+        }
+    }
+
+    @Test
+    public void firstGuestGoesOnToTheNextGuestAndTheCameraTurns() {
+        PassportActivity activity = passport(forGuest(1));
+        Object helper = cameraReady(activity);
+        assertEquals(CameraCharacteristics.LENS_FACING_FRONT, (int) ReflectionHelpers.getField(helper, "facing"));
+        activity.findViewById(R.id.bt_change).performClick();
+        assertEquals(CameraCharacteristics.LENS_FACING_BACK, (int) ReflectionHelpers.getField(helper, "facing"));
+        showPreview(activity);
+        helper = cameraReady(activity);
+
+        activity.findViewById(R.id.bt_shoot).performClick();
+        takePhoto(helper);
+        Intent next = nextStarted(activity);
+        assertTrue(started(next, GuideActivity.class));
+        assertEquals(2, next.getIntExtra("currentGuestNum", 0));
+        assertEquals(GuideActivity.TO_ACTIVITY_GUEST_INFO, next.getIntExtra("toActivity", -1));
+    }
+
+    @Test
+    public void retakeReturnsThePhotosPath() {
+        PassportActivity activity = passport(forGuest(1).putExtra("EXTRA_IS_UPDATE_PHOTO", true));
+        activity.findViewById(R.id.bt_shoot).performClick();
+        takePhoto(cameraReady(activity));
+        waitUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String path = shadowOf(activity).getResultIntent().getStringExtra(PassportActivity.EXTRA_PASSPORT_PHOTO_PATH);
+        assertTrue(new File(path).length() > 0);
+    }
+
+    @Test
+    public void refusedUploadIsShownAndTheCameraReopens() throws Exception {
+        try (MockWebServer refusing = new MockWebServer()) {
+            refusing.enqueue(new MockResponse().setResponseCode(400));
+            ServerSettings.SERVER_URL = refusing.url("/").toString();
+            PassportActivity activity = passport(forGuest(1));
+            Object helper = cameraReady(activity);
+            activity.findViewById(R.id.bt_shoot).performClick();
+            takePhoto(helper);
+            TestSupport.dialogShows(app.getString(R.string.uploaded_file_invalid_err015));
+            assertFalse(activity.isFinishing());
+        }
+    }
+}
