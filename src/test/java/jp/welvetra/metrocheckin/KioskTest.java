@@ -1,5 +1,6 @@
 package jp.welvetra.metrocheckin;
 
+import static jp.welvetra.metrocheckin.TestSupport.click;
 import static jp.welvetra.metrocheckin.TestSupport.nextStarted;
 import static jp.welvetra.metrocheckin.TestSupport.started;
 import static org.junit.Assert.assertEquals;
@@ -64,7 +65,7 @@ public class KioskTest {
     @Test
     public void japaneseOpensTheMenuInJapanese() {
         MainActivity main = languageScreen();
-        main.findViewById(R.id.bt_ja).performClick();
+        click(main.findViewById(R.id.bt_ja));
         assertTrue(started(nextStarted(main), SelectMenuActivity.class));
         assertEquals("ja", SPUtils.get(app, "local", ""));
         SelectMenuActivity menu = Robolectric.buildActivity(SelectMenuActivity.class).setup().get();
@@ -100,7 +101,7 @@ public class KioskTest {
     private void enterCode(String code) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), EditText.class).setText(code);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -130,12 +131,12 @@ public class KioskTest {
         View en = main.findViewById(R.id.welcomeTitleEn);
         View cn = main.findViewById(R.id.welcomeTitleCn);
         for (View title : new View[]{jp, en, cn, en, cn, jp}) {
-            title.performClick();
+            click(title);
         }
         assertTrue(AliveService.ENABLED);
         // A wrong tap that is itself the first of the order starts a new try.
         for (View title : new View[]{jp, jp, en, cn, cn, en, jp}) {
-            title.performClick();
+            click(title);
         }
         assertFalse(AliveService.ENABLED);
         assertTrue(main.isFinishing());

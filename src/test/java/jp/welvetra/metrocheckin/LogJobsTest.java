@@ -1,5 +1,6 @@
 package jp.welvetra.metrocheckin;
 
+import static jp.welvetra.metrocheckin.TestSupport.click;
 import static jp.welvetra.metrocheckin.TestSupport.dialogShows;
 import static jp.welvetra.metrocheckin.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -92,7 +93,7 @@ public class LogJobsTest {
         new CheatCodeHelper(main).openUnlockDialog();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         KioskTest.find(dialog.getWindow().getDecorView(), EditText.class).setText(code);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

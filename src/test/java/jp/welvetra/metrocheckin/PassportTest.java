@@ -1,5 +1,6 @@
 package jp.welvetra.metrocheckin;
 
+import static jp.welvetra.metrocheckin.TestSupport.click;
 import static jp.welvetra.metrocheckin.TestSupport.nextStarted;
 import static jp.welvetra.metrocheckin.TestSupport.started;
 import static jp.welvetra.metrocheckin.TestSupport.waitUntil;
@@ -119,7 +120,7 @@ public class PassportTest {
     public void lastGuestsPhotoIsUploadedAddedAndLeadsToTheVideoStep() throws Exception {
         PassportActivity activity = passport(forGuest(2));
         Object helper = cameraReady(activity);
-        activity.findViewById(R.id.bt_shoot).performClick();
+        click(activity.findViewById(R.id.bt_shoot));
         takePhoto(helper);
 
         assertTrue(started(nextStarted(activity), PreVideoCallActivity.class));
@@ -138,12 +139,12 @@ public class PassportTest {
         PassportActivity activity = passport(forGuest(1));
         Object helper = cameraReady(activity);
         assertEquals(CameraCharacteristics.LENS_FACING_FRONT, (int) ReflectionHelpers.getField(helper, "facing"));
-        activity.findViewById(R.id.bt_change).performClick();
+        click(activity.findViewById(R.id.bt_change));
         assertEquals(CameraCharacteristics.LENS_FACING_BACK, (int) ReflectionHelpers.getField(helper, "facing"));
         showPreview(activity);
         helper = cameraReady(activity);
 
-        activity.findViewById(R.id.bt_shoot).performClick();
+        click(activity.findViewById(R.id.bt_shoot));
         takePhoto(helper);
         Intent next = nextStarted(activity);
         assertTrue(started(next, GuideActivity.class));
@@ -154,7 +155,7 @@ public class PassportTest {
     @Test
     public void retakeReturnsThePhotosPath() {
         PassportActivity activity = passport(forGuest(1).putExtra("EXTRA_IS_UPDATE_PHOTO", true));
-        activity.findViewById(R.id.bt_shoot).performClick();
+        click(activity.findViewById(R.id.bt_shoot));
         takePhoto(cameraReady(activity));
         waitUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -169,7 +170,7 @@ public class PassportTest {
             ServerSettings.SERVER_URL = refusing.url("/").toString();
             PassportActivity activity = passport(forGuest(1));
             Object helper = cameraReady(activity);
-            activity.findViewById(R.id.bt_shoot).performClick();
+            click(activity.findViewById(R.id.bt_shoot));
             takePhoto(helper);
             TestSupport.dialogShows(app.getString(R.string.uploaded_file_invalid_err015));
             assertFalse(activity.isFinishing());

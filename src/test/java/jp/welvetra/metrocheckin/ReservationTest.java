@@ -1,5 +1,6 @@
 package jp.welvetra.metrocheckin;
 
+import static jp.welvetra.metrocheckin.TestSupport.click;
 import static jp.welvetra.metrocheckin.TestSupport.dialogShows;
 import static jp.welvetra.metrocheckin.TestSupport.nextStarted;
 import static jp.welvetra.metrocheckin.TestSupport.started;
@@ -79,7 +80,7 @@ public class ReservationTest {
         ReservationActivity activity = Robolectric.buildActivity(ReservationActivity.class,
                 ReservationActivity.getIntent(app, mode)).setup().get();
         ((EditText) activity.findViewById(R.id.et_reservation)).setText(code);
-        activity.findViewById(R.id.bt_confirm).performClick();
+        click(activity.findViewById(R.id.bt_confirm));
         return activity;
     }
 
@@ -88,7 +89,7 @@ public class ReservationTest {
         SelectMenuActivity menu = Robolectric.buildActivity(SelectMenuActivity.class).setup().get();
         int[] buttons = {R.id.bt_check_in, R.id.bt_check_out, R.id.bt_periodical_verification};
         for (int mode = 0; mode < buttons.length; mode++) {
-            menu.findViewById(buttons[mode]).performClick();
+            click(menu.findViewById(buttons[mode]));
             Intent next = nextStarted(menu);
             assertTrue(started(next, ReservationActivity.class));
             assertEquals(mode, next.getIntExtra("CURRENT_MODE", -1));
@@ -142,7 +143,7 @@ public class ReservationTest {
     public void unverifiedGuestIsSentToCheckIn() {
         ReservationActivity activity = lookUp(ReservationActivity.MODE_CHECK_OUT, "MD1001");
         dialogShows(app.getString(R.string.reservation_not_verified));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(started(nextStarted(activity), GuestNumActivity.class));
     }
 
@@ -190,7 +191,7 @@ public class ReservationTest {
         ShadowCamera.addCameraInfo(0, front);
         ReservationActivity activity = Robolectric.buildActivity(ReservationActivity.class,
                 ReservationActivity.getIntent(app, ReservationActivity.MODE_CHECK_OUT)).setup().get();
-        activity.findViewById(R.id.qrCodeBtn).performClick();
+        click(activity.findViewById(R.id.qrCodeBtn));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.qrcodeViewLayout).getVisibility());
 
         Camera camera = ReflectionHelpers.getField(activity.findViewById(R.id.qrdecoderview), "camera");
@@ -205,7 +206,7 @@ public class ReservationTest {
     @Test
     public void bookingSiteButtonOpensItsTutorial() {
         ReservationActivity activity = Robolectric.buildActivity(ReservationActivity.class).setup().get();
-        activity.findViewById(R.id.button_airbnb).performClick();
+        click(activity.findViewById(R.id.button_airbnb));
         FindCodeTutorialActivity tutorial = Robolectric.buildActivity(FindCodeTutorialActivity.class,
                 nextStarted(activity)).setup().get();
         assertEquals(R.drawable.icon_airbnb,

@@ -50,6 +50,15 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Clicks and runs the main looper: Butter Knife's click debouncing is one flag for the whole
+     * app, set again only from there, so a click left pending would swallow the next test's.
+     */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static Intent nextStarted(Activity activity) {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
