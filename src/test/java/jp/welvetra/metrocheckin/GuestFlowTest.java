@@ -26,11 +26,9 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,7 +42,6 @@ import jp.welvetra.metrocheckin.activity.GuideActivity;
 import jp.welvetra.metrocheckin.activity.PassportActivity;
 import jp.welvetra.metrocheckin.utils.PhoneCodeUtil;
 import jp.welvetra.metrocheckin.utils.SPUtils;
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuestFlowTest {
@@ -55,27 +52,20 @@ public class GuestFlowTest {
             + "\"passport_photos\":[\"7\"],\"full_passport_photos\":[{\"id\":\"7\",\"url\":\"\"}]}";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public TestSupport.ServerRule stub = new TestSupport.ServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer(folder.getRoot());
         SPUtils.put(app, "current_reservation", "{\"id\": 101, \"reservation_code\": \"MD1001\"}");
         SPUtils.put(app, "guest_num", 2);
         // As the lookup leaves it for a reservation with no guest list yet.
         SPUtils.put(app, "guest_info", "");
     }
 
-    @After
-    public void stopServer() throws Exception {
-        server.close();
-    }
-
     private String serverList() throws Exception {
         try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url(server.url() + "api/v1/reservations/MD1001/guest_info").build()).execute()) {
+                .url(stub.server.url() + "api/v1/reservations/MD1001/guest_info").build()).execute()) {
             return response.body().string();
         }
     }

@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,7 +48,6 @@ import jp.welvetra.metrocheckin.utils.ServerSettings;
 import jp.welvetra.metrocheckin.utils.UuidHelper;
 import jp.welvetra.metrocheckin.utils.log.FileLoggingTree;
 import jp.welvetra.metrocheckin.utils.log.LogRecorder;
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogJobsTest {
@@ -62,20 +60,15 @@ public class LogJobsTest {
             + "10:00:00(2):  set ja local";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public TestSupport.ServerRule stub = new TestSupport.ServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
+    @Rule
+    public TemporaryFolder cloudWatch = new TemporaryFolder();
     private File mails;
 
     @Before
-    public void startServer() throws Exception {
-        server = TestSupport.startServer(folder.newFolder("server"));
-        mails = new File(folder.getRoot(), "server/mails");
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.close();
+    public void mailFolder() {
+        mails = stub.file("mails");
     }
 
     private File logFile(String name, String content) throws IOException {
@@ -99,15 +92,14 @@ public class LogJobsTest {
 
     @Test
     public void logLinesReachTodaysFileNewestFirstAndCloudWatch() throws Exception {
-        File cloudWatch = folder.newFolder("cloudwatch");
-        System.setProperty("cloudwatch.logs.dir", cloudWatch.getPath());
+        System.setProperty("cloudwatch.logs.dir", cloudWatch.getRoot().getPath());
         LogRecorder.v("first %s", "line");
         LogRecorder.e("second line");
         String[] lines = FileLoggingTree.readTodayLogFromFile(app).split("\n");
         assertTrue(lines[0].matches(FileLoggingTree.LOG_ERROR_LINE_REGEX) && lines[0].endsWith("second line"));
         assertTrue(lines[1].endsWith("(2):  first line"));
 
-        File stream = new File(cloudWatch, "metrocheckin/" + UuidHelper.getUUID() + ".log");
+        File stream = new File(cloudWatch.getRoot(), "metrocheckin/" + UuidHelper.getUUID() + ".log");
         waitUntil(() -> stream.exists() && new String(readQuietly(stream)).contains("(6) second line"));
     }
 

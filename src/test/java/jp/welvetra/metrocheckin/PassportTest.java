@@ -30,11 +30,9 @@ import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,19 +46,16 @@ import jp.welvetra.metrocheckin.activity.PassportActivity;
 import jp.welvetra.metrocheckin.activity.PreVideoCallActivity;
 import jp.welvetra.metrocheckin.utils.SPUtils;
 import jp.welvetra.metrocheckin.utils.ServerSettings;
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PassportTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public TestSupport.ServerRule stub = new TestSupport.ServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer(folder.getRoot());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         for (int facing : new int[]{CameraCharacteristics.LENS_FACING_FRONT, CameraCharacteristics.LENS_FACING_BACK}) {
@@ -74,11 +69,6 @@ public class PassportTest {
                 + " {\"name\": \"Amy\", \"nationality\": \"Canada\", \"passport_photos\": []}]");
     }
 
-    @After
-    public void stopServer() throws Exception {
-        server.close();
-    }
-
     /**
      * Plays the camera for the capture: Robolectric's camera delivers no frame, and only RGBA frames
      * can be drawn, so one is drawn into an ImageReader of its own and handed to the listener of
@@ -86,7 +76,7 @@ public class PassportTest {
      */
     private static void takePhoto(Object helper) {
         ImageReader jpegReader = ReflectionHelpers.getField(helper, "imageReader");
-        ImageReader sensor = ImageReader.newInstance(64, 48, PixelFormat.RGBA_8888, 1);
+        ImageReader sensor = ImageReader.newInstance(64, 48, PixelFormat.RGBA_8888, 2);
         Canvas canvas = sensor.getSurface().lockCanvas(null);
         canvas.drawColor(Color.RED);
         sensor.getSurface().unlockCanvasAndPost(canvas);
@@ -124,12 +114,12 @@ public class PassportTest {
         takePhoto(helper);
 
         assertTrue(started(nextStarted(activity), PreVideoCallActivity.class));
-        assertTrue(new File(folder.getRoot(), "uploads/MD1001/photo_1").length() > 0);
+        assertTrue(stub.file("uploads/MD1001/photo_1").length() > 0);
         String stored = "[{\"name\":\"Taro\",\"nationality\":\"Japan\",\"passport_photos\":[]},"
                 + "{\"name\":\"Amy\",\"nationality\":\"Canada\",\"passport_photos\":[\"1\"]}]";
         assertEquals(stored, SPUtils.get(app, "guest_info", ""));
         try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url(server.url() + "api/v1/reservations/MD1001/guest_info").build()).execute()) {
+                .url(stub.server.url() + "api/v1/reservations/MD1001/guest_info").build()).execute()) {
             assertEquals(stored, response.body().string());
         }
     }

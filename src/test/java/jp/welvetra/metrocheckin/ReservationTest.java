@@ -33,11 +33,8 @@ import okhttp3.RequestBody;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,28 +50,14 @@ import jp.welvetra.metrocheckin.activity.PasswordDisplayActivity;
 import jp.welvetra.metrocheckin.activity.PreVideoCallActivity;
 import jp.welvetra.metrocheckin.activity.ReservationActivity;
 import jp.welvetra.metrocheckin.activity.SelectMenuActivity;
-import jp.welvetra.metrocheckin.helper.ActionCableHelper;
 import jp.welvetra.metrocheckin.utils.SPUtils;
 import jp.welvetra.metrocheckin.utils.ServerSettings;
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StubServer server;
+    public TestSupport.ServerRule stub = new TestSupport.ServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestSupport.startServer(folder.getRoot());
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        ActionCableHelper.getInstance().disconnect();
-        server.close();
-    }
 
     private ReservationActivity lookUp(int mode, String code) {
         ReservationActivity activity = Robolectric.buildActivity(ReservationActivity.class,
@@ -106,7 +89,7 @@ public class ReservationTest {
         assertEquals("", SPUtils.get(app, "guest_info", "none"));
 
         String guests = "[{\"name\":\"Hanako\"}]";
-        new OkHttpClient().newCall(new Request.Builder().url(server.url() + "api/v1/reservations/MD1001/guest_info")
+        new OkHttpClient().newCall(new Request.Builder().url(stub.server.url() + "api/v1/reservations/MD1001/guest_info")
                 .put(RequestBody.create(MediaType.parse("application/json"), "{\"guest_info_list\": " + guests + "}"))
                 .build()).execute().close();
         assertTrue(started(nextStarted(lookUp(ReservationActivity.MODE_CHECK_IN, "MD1001")), GuestNumActivity.class));
@@ -132,7 +115,7 @@ public class ReservationTest {
 
     private String hostAnswer(String code) {
         try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url(server.url() + "host/" + code + "/camera_off").post(RequestBody.create(null, "")).build()).execute()) {
+                .url(stub.server.url() + "host/" + code + "/camera_off").post(RequestBody.create(null, "")).build()).execute()) {
             return response.body().string();
         } catch (IOException e) {
             throw new AssertionError(e);

@@ -14,21 +14,45 @@ import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowDialog;
 
+import jp.welvetra.metrocheckin.helper.ActionCableHelper;
 import jp.welvetra.metrocheckin.utils.ServerSettings;
 import stubs.server.StubServer;
 
 /** What the app's tests share: stubs/server on its example data, and waiting for the app. */
 public final class TestSupport {
 
-    /** Starts stubs/server with files in folder and points the app's settings at it. */
-    public static StubServer startServer(File folder) throws IOException {
-        StubServer server = StubServer.start(new File("stubs/server/example-data.json"), 0, folder);
-        ServerSettings.SERVER_URL = server.url();
-        ServerSettings.ACTION_CABLE_URL = server.cableUrl();
-        ServerSettings.MAIL_API_URL = server.url() + "mail/send";
-        return server;
+    /** stubs/server on its example data for one test, files in a fresh folder, the app pointed at it. */
+    public static class ServerRule extends ExternalResource {
+        public final TemporaryFolder folder = new TemporaryFolder();
+        public StubServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            folder.create();
+            server = StubServer.start(new File("stubs/server/example-data.json"), 0, folder.getRoot());
+            ServerSettings.SERVER_URL = server.url();
+            ServerSettings.ACTION_CABLE_URL = server.cableUrl();
+            ServerSettings.MAIL_API_URL = server.url() + "mail/send";
+        }
+
+        @Override
+        protected void after() {
+            ActionCableHelper.getInstance().disconnect();
+            try {
+                server.close();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            folder.delete();
+        }
+
+        public File file(String path) {
+            return new File(folder.getRoot(), path);
+        }
     }
 
     /** Runs the main looper, where the app's network answers arrive, until the condition holds. */

@@ -28,11 +28,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -54,7 +52,6 @@ import jp.welvetra.metrocheckin.bean.KeyData;
 import jp.welvetra.metrocheckin.bean.ReservationBean;
 import jp.welvetra.metrocheckin.helper.ActionCableHelper;
 import jp.welvetra.metrocheckin.utils.SPUtils;
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAndFinishTest {
@@ -62,20 +59,12 @@ public class VideoAndFinishTest {
             + " \"skip_video_verify\": %s}";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public TestSupport.ServerRule stub = new TestSupport.ServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
 
     @Before
-    public void startServer() throws Exception {
-        server = TestSupport.startServer(folder.getRoot());
+    public void storeTheReservation() {
         SPUtils.put(app, "current_reservation", String.format(RESERVATION, true));
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        ActionCableHelper.getInstance().disconnect();
-        server.close();
     }
 
     private static String text(Activity activity, int id) {
@@ -111,7 +100,7 @@ public class VideoAndFinishTest {
     @Test
     public void recordingOfAboutSixSecondsIsUploaded() throws IOException {
         assertTrue(started(record(false), SuccessActivity.class));
-        String recording = new String(Files.readAllBytes(new File(folder.getRoot(), "uploads/MD1001/recording_1").toPath()),
+        String recording = new String(Files.readAllBytes(stub.file("uploads/MD1001/recording_1").toPath()),
                 StandardCharsets.UTF_8);
         assertTrue(recording, recording.matches("recording of 59\\d\\d ms\\n"));
         assertTrue(started(record(true), LastActivity.class));
@@ -134,7 +123,7 @@ public class VideoAndFinishTest {
 
     private String host(String answer) {
         try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url(server.url() + "host/MD1001/" + answer).post(RequestBody.create(null, "")).build()).execute()) {
+                .url(stub.server.url() + "host/MD1001/" + answer).post(RequestBody.create(null, "")).build()).execute()) {
             return response.body().string();
         } catch (IOException e) {
             throw new AssertionError(e);
