@@ -76,7 +76,7 @@ public class PassportTest {
      */
     private static void takePhoto(Object helper) {
         ImageReader jpegReader = ReflectionHelpers.getField(helper, "imageReader");
-        ImageReader sensor = ImageReader.newInstance(64, 48, PixelFormat.RGBA_8888, 2);
+        ImageReader sensor = ImageReader.newInstance(64, 48, PixelFormat.RGBA_8888, 1);
         Canvas canvas = sensor.getSurface().lockCanvas(null);
         canvas.drawColor(Color.RED);
         sensor.getSurface().unlockCanvasAndPost(canvas);
