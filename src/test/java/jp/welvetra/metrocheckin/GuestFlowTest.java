@@ -8,19 +8,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.squareup.picasso.PicassoProvider;
 
+import java.io.File;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -125,6 +129,24 @@ public class GuestFlowTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.passport_row).getVisibility());
         ((EditText) form.findViewById(R.id.actNationality)).setText("japan");
         assertEquals(View.GONE, form.findViewById(R.id.passport_row).getVisibility());
+    }
+
+    @Test
+    public void retakenPhotoIsShownOnTheForm() throws Exception {
+        SPUtils.put(app, "guest_info", "[" + GUEST_1 + "]");
+        GuestInfoActivity form = form(1);
+        click(form.findViewById(R.id.bt_retake));
+        Intent retake = nextStarted(form);
+        assertTrue(started(retake, PassportActivity.class));
+        assertTrue(retake.getBooleanExtra("EXTRA_IS_UPDATE_PHOTO", false));
+
+        // Android creates the manifest's providers as the app starts; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(PicassoProvider.class, "jp.welvetra.metrocheckin.com.squareup.picasso");
+        File photo = new File("src/main/res/drawable/icon_agoda.png");
+        shadowOf(form).receiveResult(retake, Activity.RESULT_OK,
+                new Intent().putExtra(PassportActivity.EXTRA_PASSPORT_PHOTO_PATH, photo.getPath()));
+        ImageView shown = form.findViewById(R.id.ivPassportPhoto);
+        waitUntil(() -> shown.getDrawable() != null);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -55,11 +56,14 @@ public final class TestSupport {
         }
     }
 
-    /** Runs the main looper, where the app's network answers arrive, until the condition holds. */
+    /**
+     * Runs the main looper, where the app's network answers arrive, until the condition holds. The
+     * clock moves on as it waits, for the delayed messages of background loopers (Picasso's).
+     */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
