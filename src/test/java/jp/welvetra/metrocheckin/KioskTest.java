@@ -80,6 +80,14 @@ public class KioskTest {
         assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.CAMERA));
 
+        // A guest who refused before is told why first; the request follows the dialog's OK.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(main).getLastRequestedPermission());
+        TestSupport.dialogShows(app.getString(R.string.permission_dialog_never_ask_again_title));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(111, shadowOf(main).getLastRequestedPermission().requestCode);
+
         // With them granted, missing usage access opens its settings screen.
         shadowOf(app).grantPermissions(jp.welvetra.metrocheckin.utils.PermissionsUtils.PERMISSION_ARRAY);
         ResolveInfo settings = new ResolveInfo();
