@@ -16,14 +16,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.PixelFormat;
+import android.media.Image;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.ImageReader;
 import android.view.TextureView;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -37,7 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,7 +58,7 @@ import jp.welvetra.metrocheckin.utils.SPUtils;
 import jp.welvetra.metrocheckin.utils.ServerSettings;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PassportTest.SensorImage.class)
 public class PassportTest {
     @Rule
     public TestSupport.ServerRule stub = new TestSupport.ServerRule();
@@ -70,18 +80,42 @@ public class PassportTest {
     }
 
     /**
-     * Plays the camera for the capture: Robolectric's camera delivers no frame, and only RGBA frames
-     * can be drawn, so one is drawn into an ImageReader of its own and handed to the listener of
-     * the helper's JPEG reader.
+     * The camera's sensor. Robolectric's camera delivers no frame, and the images of its
+     * ImageReader have no planes, so a capture's image gets its one plane here: a real JPEG.
      */
+    @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
+    public static class SensorImage extends ShadowImageReader.ShadowSurfaceImage {
+        @Implementation
+        protected Image.Plane[] getPlanes() throws IOException {
+            BufferedImage frame = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            ImageIO.write(frame, "jpg", jpeg);
+            ByteBuffer buffer = ByteBuffer.wrap(jpeg.toByteArray());
+            return new Image.Plane[]{new Image.Plane() {
+                @Override
+                public int getRowStride() {
+                    return 0;
+                }
+
+                @Override
+                public int getPixelStride() {
+                    return 0;
+                }
+
+                @Override
+                public ByteBuffer getBuffer() {
+                    return buffer;
+                }
+            }};
+        }
+    }
+
+    /** The capture reaches the sensor, which posts its frame to the capture's ImageReader. */
     private static void takePhoto(Object helper) {
-        ImageReader jpegReader = ReflectionHelpers.getField(helper, "imageReader");
-        ImageReader sensor = ImageReader.newInstance(64, 48, PixelFormat.RGBA_8888, 1);
-        Canvas canvas = sensor.getSurface().lockCanvas(null);
+        ImageReader reader = ReflectionHelpers.getField(helper, "imageReader");
+        Canvas canvas = reader.getSurface().lockCanvas(null);
         canvas.drawColor(Color.RED);
-        sensor.getSurface().unlockCanvasAndPost(canvas);
-        ImageReader.OnImageAvailableListener listener = ReflectionHelpers.getField(jpegReader, "mListener");
-        listener.onImageAvailable(sensor);
+        reader.getSurface().unlockCanvasAndPost(canvas);
     }
 
     private PassportActivity passport(Intent intent) {
@@ -114,7 +148,8 @@ public class PassportTest {
         takePhoto(helper);
 
         assertTrue(started(nextStarted(activity), PreVideoCallActivity.class));
-        assertTrue(stub.file("uploads/MD1001/photo_1").length() > 0);
+        byte[] uploaded = Files.readAllBytes(stub.file("uploads/MD1001/photo_1").toPath());
+        assertTrue("a JPEG", uploaded[0] == (byte) 0xFF && uploaded[1] == (byte) 0xD8);
         String stored = "[{\"name\":\"Taro\",\"nationality\":\"Japan\",\"passport_photos\":[]},"
                 + "{\"name\":\"Amy\",\"nationality\":\"Canada\",\"passport_photos\":[\"1\"]}]";
         assertEquals(stored, SPUtils.get(app, "guest_info", ""));
