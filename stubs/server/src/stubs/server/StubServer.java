@@ -33,11 +33,13 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public class StubServer extends Dispatcher implements AutoCloseable {
     private static final Pattern RESERVATION_PATH =
             Pattern.compile("/api/v1/reservations/([^/?]+)(/guest_info|/passport_photos|/recordings)?");
     private static final Pattern HOST_PATH = Pattern.compile("/host/([^/?]+)/(accept|decline|camera_off)");
+    private static final Pattern PHOTO_PATH = Pattern.compile("/uploads/([^/?]+)/photo_(\\d+)");
 
     private final Gson gson = new Gson();
     private final JsonArray reservations;
@@ -96,6 +98,13 @@ public class StubServer extends Dispatcher implements AutoCloseable {
                 int heard = cable.broadcast(decode(host.group(1)), host.group(2));
                 return json(200, "{\"subscribers\": " + heard + "}");
             }
+            Matcher photo = PHOTO_PATH.matcher(path);
+            if (photo.matches() && request.getMethod().equals("GET")) {
+                File file = photoFile(decode(photo.group(1)), photo.group(2));
+                return file.isFile() ? new MockResponse().setHeader("Content-Type", "image/jpeg")
+                        .setBody(new Buffer().write(Files.readAllBytes(file.toPath())))
+                        : json(404, "{\"message\": \"no such photo\"}");
+            }
             if (path.equals("/api/v1/key_data")) {
                 JsonObject entry = find(url.queryParameter("reservation_code"), url.queryParameter("application_id"));
                 return entry != null && entry.has("key_data") ? json(200, entry.get("key_data").toString())
@@ -121,7 +130,7 @@ public class StubServer extends Dispatcher implements AutoCloseable {
             case "GET ":
                 return json(200, entry.get("reservation").toString());
             case "GET /guest_info":
-                return json(200, guestLists.getOrDefault(code, new JsonArray()).toString());
+                return json(200, withPhotoUrls(code, guestLists.getOrDefault(code, new JsonArray())).toString());
             case "PUT /guest_info":
                 JsonObject body = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
                 guestLists.put(code, body.getAsJsonArray("guest_info_list"));
@@ -134,6 +143,32 @@ public class StubServer extends Dispatcher implements AutoCloseable {
             default:
                 return json(405, "{\"message\": \"method not allowed\"}");
         }
+    }
+
+    /**
+     * As the real server does, each guest's list comes back with full_passport_photos: the id and
+     * the address of each of its passport_photos that was uploaded here.
+     */
+    private JsonArray withPhotoUrls(String code, JsonArray guests) {
+        JsonArray copy = guests.deepCopy();
+        for (JsonElement guest : copy) {
+            JsonObject info = guest.getAsJsonObject();
+            JsonArray photos = new JsonArray();
+            for (JsonElement id : info.has("passport_photos") ? info.getAsJsonArray("passport_photos") : new JsonArray()) {
+                if (photoFile(code, id.getAsString()).isFile()) {
+                    JsonObject photo = new JsonObject();
+                    photo.addProperty("id", id.getAsString());
+                    photo.addProperty("url", server.url("/uploads/" + code + "/photo_" + id.getAsString()).toString());
+                    photos.add(photo);
+                }
+            }
+            info.add("full_passport_photos", photos);
+        }
+        return copy;
+    }
+
+    private File photoFile(String code, String id) {
+        return new File(folder, "uploads/" + code + "/photo_" + id);
     }
 
     /** A reservation is found by its code, and by the application when one is named. */

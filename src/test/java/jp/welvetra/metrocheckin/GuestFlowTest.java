@@ -8,23 +8,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.squareup.picasso.PicassoProvider;
 
-import java.io.File;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -50,7 +46,7 @@ import jp.welvetra.metrocheckin.utils.SPUtils;
 @RunWith(RobolectricTestRunner.class)
 public class GuestFlowTest {
     /** Guest 1 as the app itself stored it, passport photo included. */
-    private static final String GUEST_1 = "{\"name\":\"Amy Lee\",\"passport_number\":\"X1234567\",\"prev_stay\":\"\","
+    static final String GUEST_1 = "{\"name\":\"Amy Lee\",\"passport_number\":\"X1234567\",\"prev_stay\":\"\","
             + "\"next_stay\":\"Kyoto\",\"title\":\"ms\",\"profession\":\"エンジニア\",\"phone\":\"44 2071234567\","
             + "\"birthday\":\"1985-7-9\",\"address\":\"1 High St, London\",\"nationality\":\"United Kingdom\","
             + "\"passport_photos\":[\"7\"],\"full_passport_photos\":[{\"id\":\"7\",\"url\":\"\"}]}";
@@ -129,24 +125,6 @@ public class GuestFlowTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.passport_row).getVisibility());
         ((EditText) form.findViewById(R.id.actNationality)).setText("japan");
         assertEquals(View.GONE, form.findViewById(R.id.passport_row).getVisibility());
-    }
-
-    @Test
-    public void retakenPhotoIsShownOnTheForm() throws Exception {
-        SPUtils.put(app, "guest_info", "[" + GUEST_1 + "]");
-        GuestInfoActivity form = form(1);
-        click(form.findViewById(R.id.bt_retake));
-        Intent retake = nextStarted(form);
-        assertTrue(started(retake, PassportActivity.class));
-        assertTrue(retake.getBooleanExtra("EXTRA_IS_UPDATE_PHOTO", false));
-
-        // Android creates the manifest's providers as the app starts; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(PicassoProvider.class, "jp.welvetra.metrocheckin.com.squareup.picasso");
-        File photo = new File("src/main/res/drawable/icon_agoda.png");
-        shadowOf(form).receiveResult(retake, Activity.RESULT_OK,
-                new Intent().putExtra(PassportActivity.EXTRA_PASSPORT_PHOTO_PATH, photo.getPath()));
-        ImageView shown = form.findViewById(R.id.ivPassportPhoto);
-        waitUntil(() -> shown.getDrawable() != null);
     }
 
     @Test

@@ -18,14 +18,19 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.Image;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.Drawable;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.ImageReader;
 import android.view.TextureView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.squareup.picasso.PicassoProvider;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -51,9 +56,11 @@ import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.util.ReflectionHelpers;
 
+import jp.welvetra.metrocheckin.activity.GuestInfoActivity;
 import jp.welvetra.metrocheckin.activity.GuideActivity;
 import jp.welvetra.metrocheckin.activity.PassportActivity;
 import jp.welvetra.metrocheckin.activity.PreVideoCallActivity;
+import jp.welvetra.metrocheckin.activity.ReservationActivity;
 import jp.welvetra.metrocheckin.utils.SPUtils;
 import jp.welvetra.metrocheckin.utils.ServerSettings;
 
@@ -153,10 +160,8 @@ public class PassportTest {
         String stored = "[{\"name\":\"Taro\",\"nationality\":\"Japan\",\"passport_photos\":[]},"
                 + "{\"name\":\"Amy\",\"nationality\":\"Canada\",\"passport_photos\":[\"1\"]}]";
         assertEquals(stored, SPUtils.get(app, "guest_info", ""));
-        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url(stub.server.url() + "api/v1/reservations/MD1001/guest_info").build()).execute()) {
-            assertEquals(stored, response.body().string());
-        }
+        assertTrue(serverList().endsWith("\"passport_photos\":[\"1\"],\"full_passport_photos\":[{\"id\":\"1\",\"url\":\""
+                + stub.server.url() + "uploads/MD1001/photo_1\"}]}]"));
     }
 
     @Test
@@ -177,15 +182,52 @@ public class PassportTest {
         assertEquals(GuideActivity.TO_ACTIVITY_GUEST_INFO, next.getIntExtra("toActivity", -1));
     }
 
+    private String serverList() throws IOException {
+        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(stub.server.url() + "api/v1/reservations/MD1001/guest_info").build()).execute()) {
+            return response.body().string();
+        }
+    }
+
     @Test
-    public void retakeReturnsThePhotosPath() {
-        PassportActivity activity = passport(forGuest(1).putExtra("EXTRA_IS_UPDATE_PHOTO", true));
-        click(activity.findViewById(R.id.bt_shoot));
-        takePhoto(cameraReady(activity));
-        waitUntil(activity::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        String path = shadowOf(activity).getResultIntent().getStringExtra(PassportActivity.EXTRA_PASSPORT_PHOTO_PATH);
-        assertTrue(new File(path).length() > 0);
+    public void returningGuestSeesThePhotoAndARetakeIsKept() throws Exception {
+        SPUtils.put(app, "guest_info", "[" + GuestFlowTest.GUEST_1 + "]");
+        PassportActivity first = passport(forGuest(1));
+        click(first.findViewById(R.id.bt_shoot));
+        takePhoto(cameraReady(first));
+        nextStarted(first);
+
+        // Back again: the lookup brings the guest list with the uploaded photo's address.
+        ReservationActivity lookup = Robolectric.buildActivity(ReservationActivity.class).setup().get();
+        TestSupport.lookUp(lookup, "MD1001");
+        nextStarted(lookup);
+        GuestInfoActivity form = Robolectric.buildActivity(GuestInfoActivity.class).setup().get();
+        ImageView photo = form.findViewById(R.id.ivPassportPhoto);
+        waitUntil(() -> photo.getDrawable() != null);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.rlImageContainer).getVisibility());
+
+        click(form.findViewById(R.id.bt_retake));
+        Intent retake = nextStarted(form);
+        PassportActivity again = passport(retake);
+        click(again.findViewById(R.id.bt_shoot));
+        takePhoto(cameraReady(again));
+        waitUntil(again::isFinishing);
+        // Android creates the manifest's providers as the app starts; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(PicassoProvider.class, "jp.welvetra.metrocheckin.com.squareup.picasso");
+        Drawable old = photo.getDrawable();
+        shadowOf(form).receiveResult(retake, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        waitUntil(() -> photo.getDrawable() != null && photo.getDrawable() != old);
+
+        ((EditText) form.findViewById(R.id.et_address)).setText("2 High St, London");
+        click(form.findViewById(R.id.bt_confirm));
+        waitUntil(() -> {
+            try {
+                return serverList().contains("2 High St");
+            } catch (IOException e) {
+                return false;
+            }
+        });
+        assertTrue(serverList().contains("\"passport_photos\":[\"7\",\"1\",\"2\"]"));
     }
 
     @Test

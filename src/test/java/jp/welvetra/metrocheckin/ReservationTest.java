@@ -62,8 +62,7 @@ public class ReservationTest {
     private ReservationActivity lookUp(int mode, String code) {
         ReservationActivity activity = Robolectric.buildActivity(ReservationActivity.class,
                 ReservationActivity.getIntent(app, mode)).setup().get();
-        ((EditText) activity.findViewById(R.id.et_reservation)).setText(code);
-        click(activity.findViewById(R.id.bt_confirm));
+        TestSupport.lookUp(activity, code);
         return activity;
     }
 
@@ -93,7 +92,7 @@ public class ReservationTest {
                 .put(RequestBody.create(MediaType.parse("application/json"), "{\"guest_info_list\": " + guests + "}"))
                 .build()).execute().close();
         assertTrue(started(nextStarted(lookUp(ReservationActivity.MODE_CHECK_IN, "MD1001")), GuestNumActivity.class));
-        assertEquals(guests, SPUtils.get(app, "guest_info", ""));
+        assertEquals("[{\"name\":\"Hanako\",\"full_passport_photos\":[]}]", SPUtils.get(app, "guest_info", ""));
     }
 
     @Test
@@ -140,9 +139,13 @@ public class ReservationTest {
         lookUp(ReservationActivity.MODE_CHECK_IN, "");
         assertEquals(app.getString(R.string.reservation_input), ShadowToast.getTextOfLatestToast());
         errorShown("XX9999", app.getString(R.string.err_404_Reservation_not_found_err003));
-        errorShown("MD3003", app.getString(R.string.err_order_cancelled));
-        errorShown("MD4004", app.getString(R.string.keystation_key_not_assigned_err007));
-        errorShown("MD5005", app.getString(R.string.key_out_err008));
+        ReservationActivity screen = lookUp(ReservationActivity.MODE_CHECK_IN, "MD3003");
+        dialogShows(app.getString(R.string.err_order_cancelled));
+        // After each error the next code typed is looked up.
+        TestSupport.lookUp(screen, "MD4004");
+        dialogShows(app.getString(R.string.keystation_key_not_assigned_err007));
+        TestSupport.lookUp(screen, "MD5005");
+        dialogShows(app.getString(R.string.key_out_err008));
 
         try (MockWebServer failing = new MockWebServer()) {
             failing.enqueue(new MockResponse().setResponseCode(500));

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowDialog;
 
+import jp.welvetra.metrocheckin.activity.ReservationActivity;
 import jp.welvetra.metrocheckin.helper.ActionCableHelper;
 import jp.welvetra.metrocheckin.utils.ServerSettings;
 import stubs.server.StubServer;
@@ -85,6 +87,12 @@ public final class TestSupport {
     public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the code on the lookup screen and confirms it, as a guest does. */
+    public static void lookUp(ReservationActivity activity, String code) {
+        ((EditText) activity.findViewById(R.id.et_reservation)).setText(code);
+        click(activity.findViewById(R.id.bt_confirm));
     }
 
     public static Intent nextStarted(Activity activity) {

@@ -150,6 +150,9 @@ public class GuestInfoActivity extends BaseActivity {
         if (requestCode != UPDATE_PASSPORT_REQUEST_CODE || resultCode != Activity.RESULT_OK) {
             return;
         }
+        // The retake stored the list with the new photo's id, which Confirm must send on.
+        mPreFilledInfo = SPUtils.get(this, "guest_info", "{}");
+        mPreInfoList = mGson.fromJson(mPreFilledInfo, CommonUtils.getGuestInfoListType());
         final String extraPassportPhotoPath = data.getStringExtra("EXTRA_PASSPORT_PHOTO_PATH");
         if (!TextUtils.isEmpty(extraPassportPhotoPath)) {
             // The photo is loaded without reading or writing Picasso's memory cache. A retaken

@@ -390,10 +390,12 @@ public class ReservationActivity extends BaseActivity {
          this.reservationBean = mGson.fromJson(reservationJson, ReservationBean.class);
          if (this.reservationBean == null) {
             CommonUtils.promptError(this, getString(R.string.err_404_Reservation_not_found_err003));
+            btnConfirmClickEnable();
             return;
          } else {
             if (this.reservationBean.isCancelled()) {
                CommonUtils.promptError(this, getString(R.string.err_order_cancelled));
+               btnConfirmClickEnable();
                return;
             }
          }
@@ -410,6 +412,7 @@ public class ReservationActivity extends BaseActivity {
          }
       } else {
          CommonUtils.promptError(this, getString(R.string.keystation_key_not_assigned_err007));
+         btnConfirmClickEnable();
       }
    }
 
