@@ -5,6 +5,7 @@ import static jp.welvetra.metrocheckin.TestSupport.nextStarted;
 import static jp.welvetra.metrocheckin.TestSupport.started;
 import static jp.welvetra.metrocheckin.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.twilio.video.Room;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.welvetra.metrocheckin.activity.BaseNavigatorActivity;
 import jp.welvetra.metrocheckin.activity.FailureActivity;
@@ -112,15 +116,6 @@ public class VideoAndFinishTest {
         assertTrue(!unknown.isFinishing());
     }
 
-    /** Waits on WaitingHostActivity while the host (stubs/server's stand-in call) answers. */
-    private Intent hostAnswers(String answer, Intent waiting) {
-        ActionCableHelper.getInstance().init("video_calling",
-                new Gson().fromJson(String.format(RESERVATION, false), ReservationBean.class), new Gson(), null, null);
-        WaitingHostActivity activity = Robolectric.buildActivity(WaitingHostActivity.class, waiting).setup().get();
-        waitUntil(() -> host(answer).contains("\"subscribers\": 1"));
-        return nextStarted(activity);
-    }
-
     private String host(String answer) {
         try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder()
                 .url(stub.server.url() + "host/MD1001/" + answer).post(RequestBody.create(null, "")).build()).execute()) {
@@ -130,21 +125,66 @@ public class VideoAndFinishTest {
         }
     }
 
+    /** The call screen, once its room is connected. */
+    private VideoCallActivity connected(Intent intent) {
+        VideoCallActivity call = Robolectric.buildActivity(VideoCallActivity.class, intent).setup().get();
+        waitUntil(() -> text(call, R.id.video_status_textview).equals(app.getString(R.string.video_call_connected)));
+        return call;
+    }
+
+    /** The host answers during the call, which leads on through the waiting screen. */
+    private Intent hostAnswers(String answer, Intent intent) {
+        VideoCallActivity call = connected(intent);
+        waitUntil(() -> host(answer).contains("\"subscribers\": 1"));
+        return nextStarted(Robolectric.buildActivity(WaitingHostActivity.class, nextStarted(call)).setup().get());
+    }
+
     @Test
-    public void hostsAnswerLeadsOnByModeAndVerification() {
-        Intent waiting = new Intent(app, WaitingHostActivity.class);
-        assertTrue(started(hostAnswers("accept", waiting), SuccessActivity.class));
-        assertTrue(started(hostAnswers("accept", new Intent(waiting).putExtra("guest_verified", true)), LastActivity.class));
-        Intent retry = hostAnswers("decline", new Intent(waiting).putExtra("guest_verified", true));
+    public void callWithTheHostLeadsOnByTheHostsAnswer() throws Exception {
+        SPUtils.put(app, "current_reservation", String.format(RESERVATION, false));
+        keyData("4821", "key_returned");
+        PreVideoCallActivity phone = Robolectric.buildActivity(PreVideoCallActivity.class).setup().get();
+        click(phone.findViewById(R.id.bt_phone));
+        Intent success = hostAnswers("accept", nextStarted(phone));
+        assertTrue(started(success, SuccessActivity.class));
+        assertEquals("4821", text(Robolectric.buildActivity(SuccessActivity.class, success).setup().get(), R.id.tv_keycode));
+
+        Intent verified = new Intent(app, VideoCallActivity.class).putExtra("guest_verified", true);
+        assertTrue(started(hostAnswers("accept", verified), LastActivity.class));
+        Intent retry = hostAnswers("decline", verified);
         assertTrue(started(retry, RetryActivity.class));
         assertTrue(retry.getBooleanExtra("guest_verified", false));
-        Intent failure = hostAnswers("decline", new Intent(waiting).putExtra("video_call_mode", BaseNavigatorActivity.MODE_FAILURE));
-        assertTrue(started(failure, FailureActivity.class));
 
+        // The retried call ends first (as when the host hangs up); the answer comes to the waiting screen.
+        RetryActivity again = Robolectric.buildActivity(RetryActivity.class, retry).setup().get();
+        click(again.findViewById(R.id.bt_phone));
+        VideoCallActivity call = connected(nextStarted(again));
+        ((Room) ReflectionHelpers.getField(call, "mRoom")).disconnect();
+        ActivityController<WaitingHostActivity> waiting = Robolectric.buildActivity(WaitingHostActivity.class, nextStarted(call)).setup();
+        waitUntil(() -> host("decline").contains("\"subscribers\": 1"));
+        Intent failure = nextStarted(waiting.get());
+        assertTrue(started(failure, FailureActivity.class));
         FailureActivity screen = Robolectric.buildActivity(FailureActivity.class, failure).setup().get();
         assertTrue(text(screen, R.id.tv_title).endsWith("03-1234-5678"));
         click(screen.findViewById(R.id.bt_phone));
         assertTrue(started(nextStarted(screen), MainActivity.class));
+
+        // That flow is over: the next one's answers reach none of its screens.
+        waiting.pause().stop().destroy();
+        ActionCableHelper.getInstance().init("preparing_for_verification",
+                new Gson().fromJson(String.format(RESERVATION, false), ReservationBean.class), new Gson(), null, null);
+        waitUntil(() -> host("decline").contains("\"subscribers\": 1"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void callIsNotCutByTheIdleTimer() {
+        SPUtils.put(app, "current_reservation", String.format(RESERVATION, false));
+        VideoCallActivity call = connected(new Intent(app, VideoCallActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        assertNull(shadowOf(call).getNextStartedActivity());
     }
 
     @Test
@@ -153,11 +193,16 @@ public class VideoAndFinishTest {
         assertTrue(started(nextStarted(activity), RetryActivity.class));
     }
 
-    private SuccessActivity success(String password, String status) {
+    /** The key data as the lookup stores it. */
+    private void keyData(String password, String status) {
         KeyData keyData = new KeyData();
         keyData.password = password;
         keyData.status = status;
         SPUtils.putKeyData(app, keyData);
+    }
+
+    private SuccessActivity success(String password, String status) {
+        keyData(password, status);
         return Robolectric.buildActivity(SuccessActivity.class).setup().get();
     }
 

@@ -39,8 +39,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         applyStoredLanguage();
         super.onCreate(savedInstanceState);
-        // The start screen is where the timer leads, so it has none of its own.
-        if (!(this instanceof MainActivity)) {
+        // The start screen is where the timer leads, so it has none of its own; a video call ends
+        // by the host, however long the guest stands still.
+        if (!(this instanceof MainActivity) && !(this instanceof VideoCallActivity)) {
             mCountTimer = new CountTimer(IDLE_TIMEOUT_MS, 1000, this);
         }
     }

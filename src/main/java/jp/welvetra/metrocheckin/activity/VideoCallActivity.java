@@ -35,7 +35,8 @@ import jp.welvetra.metrocheckin.utils.log.LogRecorder;
 /**
  * The video call with the host, in the Twilio room named after the reservation code. The host
  * learns the room from the "video_calling" state. When the call ends, however it ends, the guest
- * waits for the host's answer on WaitingHostActivity.
+ * goes on to WaitingHostActivity, which leads on by the host's answer: one given during the call
+ * goes with the guest, a later one is waited for there.
  */
 public class VideoCallActivity extends BaseActivity {
 
@@ -49,6 +50,7 @@ public class VideoCallActivity extends BaseActivity {
     private int mVideoCallMode;
     private boolean mGuestVerified;
     private boolean mCallEnded;
+    private Boolean mHostAnswer;
     private LocalAudioTrack mLocalAudioTrack;
     private LocalVideoTrack mLocalVideoTrack;
     private Room mRoom;
@@ -95,14 +97,18 @@ public class VideoCallActivity extends BaseActivity {
         Intent intent = new Intent(this, WaitingHostActivity.class);
         intent.putExtra(BaseNavigatorActivity.VIDEO_CALL_MODE, mVideoCallMode);
         intent.putExtra("guest_verified", mGuestVerified);
+        if (mHostAnswer != null) {
+            intent.putExtra(WaitingHostActivity.HOST_ANSWER, mHostAnswer.booleanValue());
+        }
         startActivity(intent);
         finish();
     }
 
-    /** The host answers on WaitingHostActivity; during the call only the camera matters here. */
+    /** The host's answer ends the call; WaitingHostActivity then leads on by it. */
     private final ActionCableHelper.ActionRunnable mHostListener = new ActionCableHelper.ActionRunnable() {
         @Override
         public void run(boolean isAccept) {
+            mHostAnswer = isAccept;
             mRoom.disconnect();
         }
 

@@ -18,6 +18,8 @@ import jp.welvetra.metrocheckin.utils.UIUtils;
  * result.
  */
 public class WaitingHostActivity extends BaseActivity {
+    /** The host's answer (true: accepted) when it came during the call. */
+    public static final String HOST_ANSWER = "host_answer";
 
     @BindView(R.id.ivBackground)
     ImageView mIvBackground;
@@ -90,7 +92,11 @@ public class WaitingHostActivity extends BaseActivity {
             }
         };
 
-        ActionCableHelper.getInstance().listenSocket(mActionRunnable);
+        if (getIntent().hasExtra(HOST_ANSWER)) {
+            mActionRunnable.run(getIntent().getBooleanExtra(HOST_ANSWER, false));
+        } else {
+            ActionCableHelper.getInstance().listenSocket(mActionRunnable);
+        }
     }
 
     @Override

@@ -63,15 +63,13 @@ public class ActionCableHelper {
 
     /**
      * Tells the host the guest's state, joining the reservation's channel first if need be.
-     * actionRunnable, when given, hears the host's answers from now on; extras go into the state
-     * message beside the state.
+     * actionRunnable hears the host's answers from now on (none when null, as a lookup starts a
+     * new flow); extras go into the state message beside the state.
      */
     public synchronized void init(String state, ReservationBean reservation, Gson gson,
                                   @Nullable ActionRunnable actionRunnable, @Nullable Map<String, Object> extras) {
         this.gson = gson;
-        if (actionRunnable != null) {
-            this.actionRunnable = actionRunnable;
-        }
+        this.actionRunnable = actionRunnable;
         JsonObject channel = new JsonObject();
         channel.addProperty("channel", CHANNEL);
         channel.addProperty("reservation_code", reservation.getReservationCode());

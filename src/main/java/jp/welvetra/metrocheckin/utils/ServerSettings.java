@@ -18,8 +18,9 @@ public class ServerSettings {
     public static String MAIL_RECIPIENT = "staff@welvetra.jp";
 
     /**
-     * Twilio access token for the video call with the host. Twilio's cloud is not rebuilt here, so
-     * it is empty and the call ends in the code's own failure handling.
+     * Twilio access token for the video call with the host: a device, with the real Twilio Video
+     * SDK, needs one issued for the kiosk by the owner's Twilio account, set here. Here Twilio
+     * Video is a stand-in (stubs/) whose room takes no token, so it is empty.
      */
     public static String TWILIO_ACCESS_TOKEN = "";
 }

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Twilio Video's RemoteDataTrackPublication: a type that the participant's listener names, which no
+ * stand-in room has.
+ */
+package com.twilio.video;
+
+public class RemoteDataTrackPublication {
+}
