@@ -23,8 +23,6 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -61,13 +59,6 @@ public class GuestFlowTest {
         SPUtils.put(app, "guest_num", 2);
         // As the lookup leaves it for a reservation with no guest list yet.
         SPUtils.put(app, "guest_info", "");
-    }
-
-    private String serverList() throws Exception {
-        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url(stub.server.url() + "api/v1/reservations/MD1001/guest_info").build()).execute()) {
-            return response.body().string();
-        }
     }
 
     private GuestInfoActivity form(int guest) {
@@ -133,7 +124,7 @@ public class GuestFlowTest {
         ((EditText) form.findViewById(R.id.et_name)).setText("Ken");
         click(form.findViewById(R.id.bt_confirm));
         assertEquals(app.getString(R.string.cannot_null_err012), ShadowToast.getTextOfLatestToast());
-        assertEquals("[]", serverList());
+        assertEquals("[]", stub.guestList());
     }
 
     @Test
@@ -152,9 +143,9 @@ public class GuestFlowTest {
         assertTrue(started(next, GuideActivity.class));
         assertEquals(GuideActivity.TO_ACTIVITY_PASSPORT, next.getIntExtra("toActivity", -1));
         assertTrue(next.getBooleanExtra("guest_country", false));
-        List<?> sent = new Gson().fromJson(serverList(), List.class);
+        List<?> sent = new Gson().fromJson(stub.guestList(), List.class);
         assertEquals(1, sent.size());
-        assertTrue(serverList().contains("\"birthday\":\"1900-1-1\",\"phone\":\"81 9012345678\""));
+        assertTrue(stub.guestList().contains("\"birthday\":\"1900-1-1\",\"phone\":\"81 9012345678\""));
     }
 
     /** Opens the number list of a date field and picks its first number. */
@@ -186,20 +177,14 @@ public class GuestFlowTest {
         // The photo is already there, so guest 2 comes next.
         assertTrue(started(next, GuideActivity.class));
         assertEquals(2, next.getIntExtra("currentGuestNum", 0));
-        assertEquals("[]", serverList());
+        assertEquals("[]", stub.guestList());
 
         SPUtils.put(app, "guest_info", "[" + GUEST_1 + "]");
         form = form(1);
         ((EditText) form.findViewById(R.id.et_address)).setText("2 High St, London");
         click(form.findViewById(R.id.bt_confirm));
         nextStarted(form);
-        waitUntil(() -> {
-            try {
-                return serverList().contains("2 High St");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitUntil(() -> stub.guestList().contains("2 High St"));
     }
 
     @Test

@@ -37,8 +37,6 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -160,7 +158,7 @@ public class PassportTest {
         String stored = "[{\"name\":\"Taro\",\"nationality\":\"Japan\",\"passport_photos\":[]},"
                 + "{\"name\":\"Amy\",\"nationality\":\"Canada\",\"passport_photos\":[\"1\"]}]";
         assertEquals(stored, SPUtils.get(app, "guest_info", ""));
-        assertTrue(serverList().endsWith("\"passport_photos\":[\"1\"],\"full_passport_photos\":[{\"id\":\"1\",\"url\":\""
+        assertTrue(stub.guestList().endsWith("\"passport_photos\":[\"1\"],\"full_passport_photos\":[{\"id\":\"1\",\"url\":\""
                 + stub.server.url() + "uploads/MD1001/photo_1\"}]}]"));
     }
 
@@ -180,13 +178,6 @@ public class PassportTest {
         assertTrue(started(next, GuideActivity.class));
         assertEquals(2, next.getIntExtra("currentGuestNum", 0));
         assertEquals(GuideActivity.TO_ACTIVITY_GUEST_INFO, next.getIntExtra("toActivity", -1));
-    }
-
-    private String serverList() throws IOException {
-        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url(stub.server.url() + "api/v1/reservations/MD1001/guest_info").build()).execute()) {
-            return response.body().string();
-        }
     }
 
     @Test
@@ -220,14 +211,8 @@ public class PassportTest {
 
         ((EditText) form.findViewById(R.id.et_address)).setText("2 High St, London");
         click(form.findViewById(R.id.bt_confirm));
-        waitUntil(() -> {
-            try {
-                return serverList().contains("2 High St");
-            } catch (IOException e) {
-                return false;
-            }
-        });
-        assertTrue(serverList().contains("\"passport_photos\":[\"7\",\"1\",\"2\"]"));
+        waitUntil(() -> stub.guestList().contains("2 High St"));
+        assertTrue(stub.guestList().contains("\"passport_photos\":[\"7\",\"1\",\"2\"]"));
     }
 
     @Test

@@ -16,6 +16,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +54,16 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
             folder.delete();
+        }
+
+        /** The guest list that stubs/server holds for MD1001, the tests' reservation. */
+        public String guestList() {
+            try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder()
+                    .url(server.url() + "api/v1/reservations/MD1001/guest_info").build()).execute()) {
+                return response.body().string();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
         }
 
         public File file(String path) {
