@@ -2,7 +2,8 @@
  * stubs/server: a working replacement of the app's servers, which can't be had here. It answers
  * from the data file that the run names (reservations and their key data), keeps the guest lists
  * that the app PUTs, saves uploads and mails under its folder, and runs the ActionCable channel
- * between the app and the host, whose answers stand in as plain HTTP calls.
+ * between the app and the host, whose answers stand in as plain HTTP calls. It also answers for S3,
+ * path style, with the objects that the data file holds.
  *
  *   java ... stubs.server.StubServer DATA_FILE [PORT (3000)] [FOLDER (target/stub-server)]
  */
@@ -43,6 +44,7 @@ public class StubServer extends Dispatcher implements AutoCloseable {
 
     private final Gson gson = new Gson();
     private final JsonArray reservations;
+    private final JsonObject s3Objects;
     private final File folder;
     private final Map<String, JsonArray> guestLists = new ConcurrentHashMap<>();
     private final AtomicInteger uploads = new AtomicInteger();
@@ -62,7 +64,9 @@ public class StubServer extends Dispatcher implements AutoCloseable {
 
     private StubServer(File dataFile, File folder) throws IOException {
         String data = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
-        reservations = JsonParser.parseString(data).getAsJsonObject().getAsJsonArray("reservations");
+        JsonObject parsed = JsonParser.parseString(data).getAsJsonObject();
+        reservations = parsed.getAsJsonArray("reservations");
+        s3Objects = parsed.has("s3_objects") ? parsed.getAsJsonObject("s3_objects") : new JsonObject();
         this.folder = folder;
         folder.mkdirs();
     }
@@ -114,6 +118,9 @@ public class StubServer extends Dispatcher implements AutoCloseable {
             if (reservation.matches()) {
                 return reservation(request, decode(reservation.group(1)),
                         reservation.group(2) == null ? "" : reservation.group(2), url.queryParameter("application_id"));
+            }
+            if (url.pathSize() > 1 && request.getMethod().equals("GET")) {
+                return s3Object(String.join("/", url.pathSegments()));
             }
             return json(404, "{\"message\": \"no such path\"}");
         } catch (IOException | RuntimeException e) {
@@ -169,6 +176,17 @@ public class StubServer extends Dispatcher implements AutoCloseable {
 
     private File photoFile(String code, String id) {
         return new File(folder, "uploads/" + code + "/photo_" + id);
+    }
+
+    /** GET /{bucket}/{key}: the object that the data file holds under "bucket/key", as S3 answers. */
+    private MockResponse s3Object(String name) {
+        if (!s3Objects.has(name)) {
+            return new MockResponse().setResponseCode(404).setHeader("Content-Type", "application/xml")
+                    .setBody("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                            + "<Error><Code>NoSuchKey</Code><Message>The specified key does not exist.</Message></Error>");
+        }
+        System.out.println("[s3] " + name);
+        return json(200, s3Objects.get(name).toString());
     }
 
     /** A reservation is found by its code, and by the application when one is named. */

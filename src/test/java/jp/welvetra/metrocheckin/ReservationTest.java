@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import jp.welvetra.metrocheckin.activity.FindCodeTutorialActivity;
+import jp.welvetra.metrocheckin.activity.GuestInfoActivity;
 import jp.welvetra.metrocheckin.activity.GuestNumActivity;
 import jp.welvetra.metrocheckin.activity.PasswordDisplayActivity;
 import jp.welvetra.metrocheckin.activity.PreVideoCallActivity;
@@ -81,7 +82,14 @@ public class ReservationTest {
 
     @Test
     public void checkInStoresTheGuestListAndOpensTheGuestCount() throws Exception {
-        // No guest list on the server: S3 is out of reach, so the flow goes on with none.
+        // No guest list on the server, S3 holds the one of MD6006 only: the form shows its guest.
+        assertTrue(started(nextStarted(lookUp(ReservationActivity.MODE_CHECK_IN, "MD6006")), GuestNumActivity.class));
+        SPUtils.put(app, "guest_num", 1);
+        GuestInfoActivity form = Robolectric.buildActivity(GuestInfoActivity.class, new Intent(app, GuestInfoActivity.class)
+                .putExtra(GuestInfoActivity.EXTRA_CURRENT_NUM_GUEST, 1)).setup().get();
+        assertEquals("Wei Zhang", ((EditText) form.findViewById(R.id.et_name)).getText().toString());
+
+        // No list anywhere (S3 answers NoSuchKey): the flow goes on with none.
         Intent next = nextStarted(lookUp(ReservationActivity.MODE_CHECK_IN, "md1001"));
         assertTrue(started(next, GuestNumActivity.class));
         assertEquals(2, next.getIntExtra("number_of_guests", 0));

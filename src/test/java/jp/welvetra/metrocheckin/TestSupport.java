@@ -42,6 +42,8 @@ public final class TestSupport {
             server = StubServer.start(new File("stubs/server/example-data.json"), 0, folder.getRoot());
             ServerSettings.SERVER_URL = server.url();
             ServerSettings.ACTION_CABLE_URL = server.cableUrl();
+            // By IP: given a host name, S3's client asks for the host bucket.localhost.
+            ServerSettings.S3_URL = server.url().replace("localhost", "127.0.0.1");
             ServerSettings.MAIL_API_URL = server.url() + "mail/send";
         }
 

@@ -3,6 +3,8 @@ package jp.welvetra.metrocheckin.helper;
 import com.amazonaws.mobile.auth.core.IdentityManager;
 import com.amazonaws.services.s3.AmazonS3Client;
 
+import jp.welvetra.metrocheckin.utils.ServerSettings;
+
 /**
  * This class helps to get the content of a file uploaded to a S3 bucket based on its key.
  */
@@ -20,6 +22,7 @@ public class AWSS3Helper {
 
         try {
             AmazonS3Client client = new AmazonS3Client(IdentityManager.getDefaultIdentityManager().getCredentialsProvider());
+            client.setEndpoint(ServerSettings.S3_URL);
             result = client.getObjectAsString(BUCKET_NAME, key);
         } catch (Exception e) {
             // failures yield null

@@ -12,6 +12,12 @@ public class ServerSettings {
     /** The ActionCable endpoint that carries the app's states to the host and the answers back. */
     public static String ACTION_CABLE_URL = "ws://127.0.0.1:3000/cable";
 
+    /**
+     * S3, which holds the guest lists that the server lacks. An address by IP is asked path style
+     * (/bucket/key); by a host name, S3's client asks bucket.host instead.
+     */
+    public static String S3_URL = "http://127.0.0.1:3000";
+
     /** The mail API that the log jobs send to, with its key and the staff's address. */
     public static String MAIL_API_URL = "http://127.0.0.1:3000/mail/send";
     public static String MAIL_API_KEY = "kiosk-mail-key";
