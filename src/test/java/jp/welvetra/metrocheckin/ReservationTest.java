@@ -84,9 +84,7 @@ public class ReservationTest {
     public void checkInStoresTheGuestListAndOpensTheGuestCount() throws Exception {
         // No guest list on the server, S3 holds the one of MD6006 only: the form shows its guest.
         assertTrue(started(nextStarted(lookUp(ReservationActivity.MODE_CHECK_IN, "MD6006")), GuestNumActivity.class));
-        SPUtils.put(app, "guest_num", 1);
-        GuestInfoActivity form = Robolectric.buildActivity(GuestInfoActivity.class, new Intent(app, GuestInfoActivity.class)
-                .putExtra(GuestInfoActivity.EXTRA_CURRENT_NUM_GUEST, 1)).setup().get();
+        GuestInfoActivity form = Robolectric.buildActivity(GuestInfoActivity.class).setup().get();
         assertEquals("Wei Zhang", ((EditText) form.findViewById(R.id.et_name)).getText().toString());
 
         // No list anywhere (S3 answers NoSuchKey): the flow goes on with none.
