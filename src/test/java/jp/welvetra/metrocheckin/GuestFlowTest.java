@@ -5,6 +5,7 @@ import static jp.welvetra.metrocheckin.TestSupport.nextStarted;
 import static jp.welvetra.metrocheckin.TestSupport.started;
 import static jp.welvetra.metrocheckin.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,12 @@ public class GuestFlowTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.passport_row).getVisibility());
         ((EditText) form.findViewById(R.id.actNationality)).setText("japan");
         assertEquals(View.GONE, form.findViewById(R.id.passport_row).getVisibility());
+
+        // A phone saved with its "+" and no space.
+        SPUtils.put(app, "guest_info", "[" + GUEST_1.replace("44 2071234567", "+819012345678") + "]");
+        form = form(1);
+        assertEquals("9012345678", text(form.findViewById(R.id.et_tel)));
+        assertTrue(((Spinner) form.findViewById(R.id.sp_code)).getSelectedItem().toString().endsWith(" +81"));
     }
 
     @Test
@@ -137,12 +144,16 @@ public class GuestFlowTest {
         for (int id : new int[]{R.id.edsYear, R.id.edsMonth, R.id.edsDay}) {
             pickFirst(form.findViewById(id));
         }
+        // A second tap while the first is sent sends nothing more.
+        click(form.findViewById(R.id.bt_confirm));
         click(form.findViewById(R.id.bt_confirm));
 
         Intent next = nextStarted(form);
         assertTrue(started(next, GuideActivity.class));
         assertEquals(GuideActivity.TO_ACTIVITY_PASSPORT, next.getIntExtra("toActivity", -1));
         assertTrue(next.getBooleanExtra("guest_country", false));
+        TestSupport.settle();
+        assertNull(shadowOf(form).getNextStartedActivity());
         List<?> sent = new Gson().fromJson(stub.guestList(), List.class);
         assertEquals(1, sent.size());
         assertTrue(stub.guestList().contains("\"birthday\":\"1900-1-1\",\"phone\":\"81 9012345678\""));

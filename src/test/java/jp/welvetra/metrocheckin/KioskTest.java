@@ -5,6 +5,7 @@ import static jp.welvetra.metrocheckin.TestSupport.nextStarted;
 import static jp.welvetra.metrocheckin.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -46,7 +48,9 @@ import jp.welvetra.metrocheckin.activity.MainActivity;
 import jp.welvetra.metrocheckin.activity.SelectMenuActivity;
 import jp.welvetra.metrocheckin.service.AliveService;
 import jp.welvetra.metrocheckin.utils.Constants;
+import jp.welvetra.metrocheckin.utils.PermissionsUtils;
 import jp.welvetra.metrocheckin.utils.SPUtils;
+import jp.welvetra.metrocheckin.utils.log.FileLoggingTree;
 
 @RunWith(RobolectricTestRunner.class)
 public class KioskTest {
@@ -89,7 +93,7 @@ public class KioskTest {
         assertEquals(111, shadowOf(main).getLastRequestedPermission().requestCode);
 
         // With them granted, missing usage access opens its settings screen.
-        shadowOf(app).grantPermissions(jp.welvetra.metrocheckin.utils.PermissionsUtils.PERMISSION_ARRAY);
+        shadowOf(app).grantPermissions(PermissionsUtils.PERMISSION_ARRAY);
         ResolveInfo settings = new ResolveInfo();
         settings.activityInfo = new ActivityInfo();
         settings.activityInfo.packageName = "com.android.settings";
@@ -101,6 +105,13 @@ public class KioskTest {
         assertFalse(AliveService.doIHaveBlockPermission(app));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        // A language picked then, and runtime permissions granted after it, still wait for usage access.
+        click(main.findViewById(R.id.bt_ja));
+        int[] granted = new int[PermissionsUtils.PERMISSION_ARRAY.length]; // PERMISSION_GRANTED is 0
+        main.onRequestPermissionsResult(111, PermissionsUtils.PERMISSION_ARRAY, granted);
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals(new ComponentName(app, SelectMenuActivity.class), next.getComponent());
+        }
 
         StartTest.grantEverything(app);
         assertTrue(AliveService.doIHaveBlockPermission(app));
@@ -129,6 +140,7 @@ public class KioskTest {
         enterCode("acmeworks");
         assertFalse(AliveService.ENABLED);
         assertTrue(main.isFinishing());
+        assertFalse(FileLoggingTree.readTodayLogFromFile(app).contains("acmeworks"));
     }
 
     @Test

@@ -147,19 +147,24 @@ public class LogJobsTest {
     @Test
     public void analyzeCountsEachReservationSession() {
         MailAttachmentBean log = new MailAttachmentBean(
-                "11:00:00(2):  reservation code [CM2002] inputted\n"
+                "11:01:00(6):  The server failed\n"
+                        + "11:00:00(2):  reservation code [CM2002] inputted\n"
                         + "10:30:00(6):  The server failed\n"
                         + "10:20:00(2):  reservation code [MD5005] inputted\n"
                         + SESSION, "2026-12-01", "2026-12-01.txt");
         log.analyze();
-        assertEquals(2, log.dataInfoList.size());
+        assertEquals(3, log.dataInfoList.size());
         MailAttachmentBean.ReservationInfoData first = log.dataInfoList.get(0);
         assertEquals("MD1001", first.reservationCode);
         assertArrayEquals(new int[]{4, 1, 1}, new int[]{first.totalOperations, first.errorNum, first.successNum});
-        // A new code closes the session before it; the last, still open, is not counted.
+        // A new code closes the session before it.
         MailAttachmentBean.ReservationInfoData second = log.dataInfoList.get(1);
         assertEquals("MD5005", second.reservationCode);
         assertArrayEquals(new int[]{1, 1, 0}, new int[]{second.totalOperations, second.errorNum, second.successNum});
+        // The last, still open at the top of the log, counts too.
+        MailAttachmentBean.ReservationInfoData open = log.dataInfoList.get(2);
+        assertEquals("CM2002", open.reservationCode);
+        assertArrayEquals(new int[]{1, 1, 0}, new int[]{open.totalOperations, open.errorNum, open.successNum});
     }
 
     @Test

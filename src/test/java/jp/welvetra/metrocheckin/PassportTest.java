@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.Image;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -160,6 +162,29 @@ public class PassportTest {
         assertEquals(stored, SPUtils.get(app, "guest_info", ""));
         assertTrue(stub.guestList().endsWith("\"passport_photos\":[\"1\"],\"full_passport_photos\":[{\"id\":\"1\",\"url\":\""
                 + stub.server.url() + "uploads/MD1001/photo_1\"}]}]"));
+    }
+
+    @Test
+    public void cameraWaitsForItsPermissionAndWorksOnceGranted() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<PassportActivity> controller = Robolectric.buildActivity(PassportActivity.class, forGuest(2)).setup();
+        PassportActivity activity = controller.get();
+        assertEquals(111, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity).clearNextStartedActivities();
+        // No camera to turn yet.
+        click(activity.findViewById(R.id.bt_change));
+
+        // The prompt pauses the screen; the guest grants the permission there.
+        controller.pause();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(111, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        showPreview(activity);
+        Object helper = cameraReady(activity);
+        click(activity.findViewById(R.id.bt_shoot));
+        takePhoto(helper);
+        assertTrue(started(nextStarted(activity), PreVideoCallActivity.class));
     }
 
     @Test

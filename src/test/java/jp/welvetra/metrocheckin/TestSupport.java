@@ -95,6 +95,12 @@ public final class TestSupport {
         }
     }
 
+    /** Runs the main looper for a second, long enough for an answer that is not to come. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1_000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /**
      * Clicks and runs the main looper: Butter Knife's click debouncing is one flag for the whole
      * app, set again only from there, so a click left pending would swallow the next test's.

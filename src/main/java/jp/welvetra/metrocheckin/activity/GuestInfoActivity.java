@@ -442,7 +442,8 @@ public class GuestInfoActivity extends BaseActivity {
     private void setPassportPhotoImage(GuestInfo.GuestInfoList guestInfoList) {
         if (!guestInfoList.isEmptyFullPassportPhotos()) {
             mRlImageContainer.setVisibility(View.VISIBLE);
-            List<GuestInfo.FullPassportPhoto> imageQueue = guestInfoList.getFullPassportPhotos();
+            // A copy, so the reversal below leaves the cached list's order as it was saved.
+            List<GuestInfo.FullPassportPhoto> imageQueue = new ArrayList<>(guestInfoList.getFullPassportPhotos());
             // The list is reversed so the last photo is tried first. Only the first entry with a
             // non-empty URL is loaded, and the loop then stops. Empty URLs met before it hide the
             // container, but a later valid URL shows it again.
@@ -579,8 +580,9 @@ public class GuestInfoActivity extends BaseActivity {
             } else {
                 guestInfoList.setPassportPhotos(new ArrayList<>());
             }
-            btnConfirmClickEnable();
 
+            // Confirm stays disabled until the send ends (GuestInfoSendCallback), so a second tap
+            // cannot start a second upload of the same list.
             mCustomProgressDialog.show(getString(R.string.wait));
             // A guest with no cached entry is always sent. Otherwise sending is skipped when the
             // text fields match the loaded entry, compared using the loaded phone code.

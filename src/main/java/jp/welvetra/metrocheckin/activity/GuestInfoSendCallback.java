@@ -35,7 +35,7 @@ class GuestInfoSendCallback implements HttpUtils.HttpRunnable {
 
     /**
      * onGoodResponse does nothing, so the success step runs only through the helper's callback
-     * below. The dialog is dismissed after the helper returns.
+     * below. Confirm is enabled and the dialog dismissed after the helper returns.
      */
     @Override
     public void onBadResponse(Response<String> response) {
@@ -44,6 +44,7 @@ class GuestInfoSendCallback implements HttpUtils.HttpRunnable {
             Logger.d(activity, "onGoodResponse " + response);
             activity.onUploadInfoFinished(guestInfoList);
         });
+        activity.btnConfirmClickEnable();
         if (activity.mCustomProgressDialog != null) {
             activity.mCustomProgressDialog.dismissDialog();
         }

@@ -179,6 +179,7 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 111) {
             if (PermissionsUtils.checkMultiplePermissions(this, PermissionsUtils.PERMISSION_ARRAY)) {
                 PermissionsUtils.requestMultiplePermissions(this, 111, R.string.permission_dialog_never_ask_again_title, R.string.permission_dialog_never_ask_again_message);
+                return;
             }
         } else if (requestCode == 1000) {
             // On 1000, a toast is shown if drawing over other apps is still not allowed. This
@@ -189,8 +190,8 @@ public class MainActivity extends BaseActivity {
                 }
             }
         }
-        // Every result, including REQUEST_CHECK_SETTINGS and 112, ends in a fresh check so the
-        // next missing step gets prompted.
+        // Unless a request went out above, every result, including REQUEST_CHECK_SETTINGS and 112,
+        // ends in a fresh check so the next missing step gets prompted.
         checkAndRequestPermissions();
     }
 
@@ -210,7 +211,11 @@ public class MainActivity extends BaseActivity {
             // An empty result array comes from an interrupted request and is ignored.
             if (grantResults.length > 0) {
                 if (granted) {
-                    startReservationActivity();
+                    // The overlay and usage-access checks still come first, as on a language tap.
+                    if (checkAndRequestPermissions()) {
+                        startReservationActivity();
+                    }
+                    return;
                 } else {
                     // shouldShowRequestPermissionRationale is false after "don't ask again". If
                     // that holds for the camera or the microphone, the settings dialog is shown.
@@ -304,6 +309,8 @@ public class MainActivity extends BaseActivity {
         MainActivity activity = this;
         PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
         result.setResultCallback(locationSettingsResult -> {
+            // The client is needed for this one check only, so it lets go of the activity here.
+            googleApiClient.disconnect();
             final Status status = locationSettingsResult.getStatus();
             switch (status.getStatusCode()) {
                 case LocationSettingsStatusCodes.SUCCESS:

@@ -165,6 +165,10 @@ public class PassportActivity extends BaseActivity {
 
     @OnClick(R.id.bt_change)
     public void onChangeBtnClicked() {
+        // No helper yet while the camera permission is missing.
+        if (mCameraHelper == null) {
+            return;
+        }
         if (mCameraHelper.isFacingFront()) {
             mCameraHelper.setFacing(CameraHelper.FACING_BACK);
         } else {
@@ -227,6 +231,13 @@ public class PassportActivity extends BaseActivity {
         if (mCameraHelper != null) {
             mCameraHelper.onPause();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Released here, not on pause: the permission prompt pauses the screen, and the helper
+        // built once it is granted takes this callback.
         if (mOnImageCreated != null) {
             mOnImageCreated = null;
         }
@@ -265,15 +276,14 @@ public class PassportActivity extends BaseActivity {
         int reservationId = reservationBean.getId();
         String baseName = passportImageUploadFileName(reservationId);
         File file = new File(getFilesDir().toString(), baseName + UPLOAD_PASSPORT_IMAGE_FORMAT);
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             bos.write(bytes);
             bos.flush();
-            bos.close();
         } catch (Exception e) {
             e.printStackTrace();
-            // A failed write still falls through to starting the upload thread below.
+            // A failed write uploads nothing; the guest can shoot again.
             btnTakePictureClickEnable();
+            return;
         }
         // upload after
         mUploadPassportThread = new Thread(() ->  uploadPassportToMpd(baseName, UPLOAD_PASSPORT_IMAGE_FORMAT));

@@ -241,7 +241,8 @@ public class ReservationActivity extends BaseActivity {
       /* for Stop process */
       btnConfirmClickEnable();
       if (mUiHandler != null) {
-         mUiHandler.removeCallbacksAndMessages(ReservationActivity.this);
+         // The S3 thread posts without a token, so null is what removes its queued result.
+         mUiHandler.removeCallbacksAndMessages(null);
       }
       // With the handler null, the S3 thread's post is skipped.
       mUiHandler = null;
@@ -277,15 +278,14 @@ public class ReservationActivity extends BaseActivity {
       final ReservationActivity activity = this;
 
       EditText et = (EditText) findViewById(R.id.et_reservation);
-      // Enter and D-pad center start the same lookup as the confirm button. Returning true
-      // consumes the key so it does not reach the text field.
+      // Enter and D-pad center start the same lookup as the confirm button, under its
+      // one-lookup guard. Returning true consumes the key so it does not reach the text field.
       et.setOnKeyListener((v, keyCode, event) -> {
          if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
                case KeyEvent.KEYCODE_DPAD_CENTER:
                case KeyEvent.KEYCODE_ENTER:
-                  activity.btnConfirmClickDisable();
-                  activity.startRoutine();
+                  activity.onClickConfirm();
                   return true;
                default:
                   break;
@@ -336,6 +336,7 @@ public class ReservationActivity extends BaseActivity {
          @Override
          public void onBadResponse(Response<String> response) {
 
+            btnConfirmClickEnable();
             // This callback is registered for status 404 only. Other bad statuses go through
             // BadResponseHelper's own handling.
             BadResponseHelper.onBadResponse(ReservationActivity.this, request, response, 404, () -> {
@@ -344,11 +345,11 @@ public class ReservationActivity extends BaseActivity {
                   CommonUtils.promptError(ReservationActivity.this, getString(R.string.err_404_Reservation_not_found_err003));
                }
                else {
-                  /* not found with "MD", retry with "CM" */
+                  /* not found with "MD", retry with "CM"; the lookup goes on, so confirm stays off */
+                  btnConfirmClickDisable();
                   startRoutine("CM");
                }
             });
-            btnConfirmClickEnable();
          }
 
          @Override

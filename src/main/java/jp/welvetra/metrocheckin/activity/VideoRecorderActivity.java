@@ -41,6 +41,7 @@ public class VideoRecorderActivity extends BaseActivity {
   private boolean mGuestVerified;
   private CustomProgressDialog mCustomProgressDialog;
   private CountDownTimer timer;
+  private final Handler handler = new Handler();
   private File videoFile;
 
   @Override
@@ -71,7 +72,7 @@ public class VideoRecorderActivity extends BaseActivity {
     });
     // Runs after onResume's cameraView.start(), giving the camera about one second before
     // recording begins.
-    new Handler().postDelayed(this::capture, 1000);
+    handler.postDelayed(this::capture, 1000);
   }
 
   void capture() {
@@ -150,6 +151,10 @@ public class VideoRecorderActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    // A capture or stop still pending must not reach the destroyed camera.
+    handler.removeCallbacksAndMessages(null);
+    if (timer != null)
+      timer.cancel();
     cameraView.destroy();
   }
 }

@@ -282,8 +282,8 @@ public class GuestInfo {
                 String phoneNumber = phone.startsWith("+") ? phone : "+" + phone;
                 PhoneNumber parse = phoneUtil.parse(phoneNumber, "");
                 int countryCode = parse.getCountryCode();
-                // Drops as many leading characters as the country code has digits.
-                phone = phone.substring(String.valueOf(countryCode).length(), phone.length());
+                // Drops the "+" and as many characters after it as the country code has digits.
+                phone = phoneNumber.substring(String.valueOf(countryCode).length() + 1, phoneNumber.length());
                 return countryCode;
             } catch (NumberParseException e) {
                 System.err.println("NumberParseException was thrown: " + e.toString());

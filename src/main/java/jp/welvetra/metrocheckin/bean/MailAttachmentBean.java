@@ -40,8 +40,8 @@ public class MailAttachmentBean {
 
     /**
      * Lines are scanned from last to first. A "reservation code [..] inputted" line opens a
-     * session, and the lines above it are counted until "session finished" or the next code line.
-     * Lines met before any code, or after an empty "[]" code, are not counted.
+     * session, and the lines above it are counted until "session finished", the next code line or
+     * the top of the log. Lines met before any code, or after an empty "[]" code, are not counted.
      */
     public void analyze() {
         dataInfoList = new ArrayList<>();
@@ -103,6 +103,10 @@ public class MailAttachmentBean {
                     }
                 }
             }
+        }
+        // A session still open at the top of the log (its newest line) is counted too.
+        if (!TextUtils.isEmpty(sSessionCode)) {
+            dataInfoList.add(new ReservationInfoData(sSessionCode, iSessionNum, iSessionErrorNum, iSessionSuccessNum));
         }
     }
 

@@ -57,12 +57,11 @@ public class CustomErrorDialog extends Dialog {
 
   @OnClick(R.id.report_btn)
   void onClickReportBtn() {
-    // hide() only makes the window invisible; the dialog is not dismissed.
-    hide();
+    dismiss();
   }
 
   @OnClick(R.id.ok_btn)
   void onClickOkBtn() {
-    hide();
+    dismiss();
   }
 }

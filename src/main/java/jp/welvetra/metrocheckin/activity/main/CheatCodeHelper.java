@@ -12,6 +12,8 @@ import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import okio.ByteString;
+
 import jp.welvetra.metrocheckin.R;
 import jp.welvetra.metrocheckin.bean.MailAttachmentBean;
 import jp.welvetra.metrocheckin.helper.MailHelper;
@@ -27,7 +29,8 @@ import jp.welvetra.metrocheckin.utils.log.LogRecorder;
  */
 public class CheatCodeHelper {
 
-    private static final String UNLOCK_CODE = "acmeworks";
+    // Only the code's SHA-256 is kept, so reading the app package does not give the code away.
+    private static final String UNLOCK_CODE_SHA256 = "c8b5715fa7ff0cec821056113926f300ff7a591cf1d0eb2829dc8d07ea8b202a";
     private static final String SHOW_LOG_CODE = "showlog";
     private static final String SEND_LOG_CODE = "sendlog";
     private static final String SEND_ALL_LOG_CODE = "sendalllogs";
@@ -50,11 +53,12 @@ public class CheatCodeHelper {
 
         alert.setPositiveButton(android.R.string.ok, (dialog, whichButton) -> {
             String value = input.getText().toString();
-            LogRecorder.v("cheat code inputted '%s'", value);
+            // The input itself is not logged, since it may be the unlock code.
+            LogRecorder.v("cheat code inputted");
             // The unlock and show-log codes must match exactly. The send codes only need to start
             // the input, so text after them is accepted. "sendalllogs" does not begin with
             // "sendlog", so neither prefix branch catches the other's code.
-            if (value.equals(UNLOCK_CODE)) {
+            if (ByteString.encodeUtf8(value).sha256().hex().equals(UNLOCK_CODE_SHA256)) {
                 unlockNow();
             } else if (value.equals(SHOW_LOG_CODE)) {
                 // Hides the keyboard first so it does not cover the log dialog.

@@ -26,6 +26,9 @@ import jp.welvetra.metrocheckin.widgets.AlwaysInterceptViewGroup;
 public class OverlayHelper {
 
     private Activity activity;
+    // The windows outlive the activity that adds them, so they are added once per process and hold
+    // the application's context: later checks and recreated activities add none.
+    private static boolean statusBarDisabled = false;
 
     public OverlayHelper(Activity activity) {
         this.activity = activity;
@@ -64,6 +67,10 @@ public class OverlayHelper {
      * Manually disable the status bar by creating a transparent window on top of it. Needs SYSTEM_ALERT_WINDOW permission on API >= 23.
      */
     private void disableStatusBar() {
+        if (statusBarDisabled) {
+            return;
+        }
+        statusBarDisabled = true;
         WindowManager manager = ((WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
 
         WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
@@ -81,7 +88,7 @@ public class OverlayHelper {
         localLayoutParams.height = (int) (40 * activity.getResources().getDisplayMetrics().scaledDensity);
         localLayoutParams.format = PixelFormat.TRANSPARENT;
 
-        AlwaysInterceptViewGroup localView = new AlwaysInterceptViewGroup(activity);
+        AlwaysInterceptViewGroup localView = new AlwaysInterceptViewGroup(activity.getApplicationContext());
 
         // If the window manager is unavailable, the overlay is skipped without an error.
         if (manager != null) {
@@ -100,8 +107,8 @@ public class OverlayHelper {
     }
 
     /**
-     * Each call adds a new window that is never removed here, so repeated calls stack labels on
-     * top of each other.
+     * Each call adds a new window that is never removed here; disableStatusBar calls this once per
+     * process.
      */
     private void showInFloatView(int gravity, String msg) {
         WindowManager manager = ((WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
@@ -119,7 +126,7 @@ public class OverlayHelper {
         localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         localLayoutParams.format = PixelFormat.TRANSPARENT;
 
-        TextView textView = new TextView(activity);
+        TextView textView = new TextView(activity.getApplicationContext());
         textView.setText(msg);
         textView.setTextSize(20f);
         textView.setTextColor(Color.WHITE);

@@ -126,9 +126,9 @@ public class FileLoggingTree extends Timber.DebugTree {
 
       // Overwrites rather than appends, since logOutput already holds the kept earlier lines.
       FileOutputStream fos = new FileOutputStream(new File(getLogDir(context), getTodayFileName()));
-      Writer out = new BufferedWriter(new OutputStreamWriter(fos, "UTF-8"));
-      out.write(logOutput);
-      out.close();
+      try (Writer out = new BufferedWriter(new OutputStreamWriter(fos, "UTF-8"))) {
+        out.write(logOutput);
+      }
 
     } catch (IOException e) {
       // A failed write is only printed to logcat, and the caller still sends the message to
