@@ -144,9 +144,11 @@ public class GuestFlowTest {
         for (int id : new int[]{R.id.edsYear, R.id.edsMonth, R.id.edsDay}) {
             pickFirst(form.findViewById(id));
         }
-        // A second tap while the first is sent sends nothing more.
-        click(form.findViewById(R.id.bt_confirm));
-        click(form.findViewById(R.id.bt_confirm));
+        // A second tap while the first is sent (once Butter Knife's debouncing lets it through)
+        // sends nothing more.
+        form.findViewById(R.id.bt_confirm).performClick();
+        form.onConfirmClicked();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent next = nextStarted(form);
         assertTrue(started(next, GuideActivity.class));

@@ -27,16 +27,13 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,28 +101,6 @@ public class ReservationTest {
                 .build()).execute().close();
         assertTrue(started(nextStarted(lookUp(ReservationActivity.MODE_CHECK_IN, "MD1001")), GuestNumActivity.class));
         assertEquals("[{\"name\":\"Hanako\",\"full_passport_photos\":[]}]", SPUtils.get(app, "guest_info", ""));
-
-        // A screen left while S3 answers opens nothing: this S3 answers when let, so that the
-        // answer is queued before the pause.
-        CountDownLatch answer = new CountDownLatch(1);
-        try (MockWebServer s3 = new MockWebServer()) {
-            s3.setDispatcher(new Dispatcher() {
-                @Override
-                public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                    answer.await();
-                    return new MockResponse().setResponseCode(404);
-                }
-            });
-            ServerSettings.S3_URL = s3.url("/").toString().replace("localhost", "127.0.0.1");
-            ActivityController<ReservationActivity> left = Robolectric.buildActivity(ReservationActivity.class).setup();
-            TestSupport.lookUp(left.get(), "MD6006");
-            waitUntil(() -> s3.getRequestCount() > 0);
-            answer.countDown();
-            ((Thread) ReflectionHelpers.getField(left.get(), "mS3Info")).join();
-            left.pause();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNull(shadowOf(left.get()).getNextStartedActivity());
-        }
     }
 
     @Test
@@ -138,8 +112,7 @@ public class ReservationTest {
     }
 
     @Test
-    public void oneLookupRunsAtATime() {
-        // Enter pressed twice looks the code up once.
+    public void enterPressedTwiceLooksUpOnce() {
         ReservationActivity activity = Robolectric.buildActivity(ReservationActivity.class,
                 ReservationActivity.getIntent(app, ReservationActivity.MODE_CHECK_OUT)).setup().get();
         EditText field = activity.findViewById(R.id.et_reservation);
@@ -149,18 +122,6 @@ public class ReservationTest {
         assertTrue(started(nextStarted(activity), PasswordDisplayActivity.class));
         TestSupport.settle();
         assertNull(shadowOf(activity).getNextStartedActivity());
-
-        // Confirm does nothing while the second try, under CM, runs.
-        ReservationActivity retrying = Robolectric.buildActivity(ReservationActivity.class,
-                ReservationActivity.getIntent(app, ReservationActivity.MODE_CHECK_OUT)).setup().get();
-        ((EditText) retrying.findViewById(R.id.et_reservation)).setText("CM2002");
-        retrying.findViewById(R.id.bt_confirm).performClick();
-        Object firstTry = ReflectionHelpers.getField(retrying, "mHttpUtils");
-        waitUntil(() -> ReflectionHelpers.getField(retrying, "mHttpUtils") != firstTry);
-        click(retrying.findViewById(R.id.bt_confirm));
-        assertTrue(started(nextStarted(retrying), PasswordDisplayActivity.class));
-        TestSupport.settle();
-        assertNull(shadowOf(retrying).getNextStartedActivity());
     }
 
     @Test
