@@ -137,7 +137,7 @@ public class GuestInfoActivity extends BaseActivity {
         }
         mPhoneCodeUtil = new PhoneCodeUtil(mGson);
         initViews();
-        setHideKeyboarder();
+        setHideKeyboardListeners();
         mHttpUtils = new HttpUtils(this);
         mCustomProgressDialog = mHttpUtils.get_dialog();
     }
@@ -231,12 +231,12 @@ public class GuestInfoActivity extends BaseActivity {
         mSimpleDatePicker.setCurrentDateYearListPosition(DEFAULT_YEAR_SELECTION);
     }
 
-    private void setHideKeyboarder() {
-        addHideKeyboarder(mEtName);
-        addHideKeyboarder(mEtPhoneNumber);
-        addHideKeyboarder(mEtAddress);
-        addHideKeyboarder(mEtPassportNum);
-        addHideKeyboarder(mActNationality);
+    private void setHideKeyboardListeners() {
+        addHideKeyboardListener(mEtName);
+        addHideKeyboardListener(mEtPhoneNumber);
+        addHideKeyboardListener(mEtAddress);
+        addHideKeyboardListener(mEtPassportNum);
+        addHideKeyboardListener(mActNationality);
     }
 
     private void initRadioGroupListener() {
@@ -668,7 +668,7 @@ public class GuestInfoActivity extends BaseActivity {
         mIsConfirm = true;
     }
 
-    private void addHideKeyboarder(final View view) {
+    private void addHideKeyboardListener(final View view) {
         view.setOnFocusChangeListener((view1, hasFocus) -> {
             if (!hasFocus) {
                 UIUtils.hideKeyboard(this, view1);

@@ -51,10 +51,10 @@ class GuestInfoSendCallback implements HttpUtils.HttpRunnable {
     }
 
     @Override
-    public void onFailed(boolean networkOkButServerDisconnect) {
+    public void onFailed(boolean isNetworkError) {
         // After a failure the guest can confirm again. The list was already saved to preferences
         // before sending.
-        UIUtils.networkErrorPrompt(request, networkOkButServerDisconnect, activity);
+        UIUtils.networkErrorPrompt(request, isNetworkError, activity);
         activity.btnConfirmClickEnable();
         if (activity.mCustomProgressDialog != null) {
             activity.mCustomProgressDialog.dismissDialog();

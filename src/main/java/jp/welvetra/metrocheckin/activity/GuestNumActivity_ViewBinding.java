@@ -19,7 +19,7 @@ import jp.welvetra.metrocheckin.R;
 public class GuestNumActivity_ViewBinding<T extends GuestNumActivity> implements Unbinder {
     protected T target;
 
-    private View view2131296301;
+    private View confirmView;
 
     @UiThread
     public GuestNumActivity_ViewBinding(final T target, View source) {
@@ -31,7 +31,7 @@ public class GuestNumActivity_ViewBinding<T extends GuestNumActivity> implements
         target.mTvNumberOfGuest = Utils.findRequiredViewAsType(source, R.id.tvNumberOfGuest, "field 'mTvNumberOfGuest'", TextView.class);
         target.mIvBackground = Utils.findRequiredViewAsType(source, R.id.ivBackground, "field 'mIvBackground'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.bt_confirm, "method 'onViewClicked'");
-        view2131296301 = view;
+        confirmView = view;
         // The debouncing listener drops repeated taps that arrive within the same frame.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,8 +51,8 @@ public class GuestNumActivity_ViewBinding<T extends GuestNumActivity> implements
         target.mIvBackground = null;
 
         // Detach the listener so the button no longer holds the activity.
-        view2131296301.setOnClickListener(null);
-        view2131296301 = null;
+        confirmView.setOnClickListener(null);
+        confirmView = null;
 
         this.target = null;
     }

@@ -19,7 +19,7 @@ import jp.welvetra.metrocheckin.R;
 public class GuideActivity_ViewBinding<T extends GuideActivity> implements Unbinder {
     protected T target;
 
-    private View view2131296314;
+    private View nextView;
 
     @UiThread
     public GuideActivity_ViewBinding(final T target, View source) {
@@ -31,7 +31,7 @@ public class GuideActivity_ViewBinding<T extends GuideActivity> implements Unbin
         target.mTvGuideMessage = Utils.findRequiredViewAsType(source, R.id.tvGuideMessage, "field 'mTvGuideMessage'", TextView.class);
         // This view is required, so a layout without btnNext throws while binding.
         view = Utils.findRequiredView(source, R.id.btnNext, "method 'onViewClicked'");
-        view2131296314 = view;
+        nextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -52,8 +52,8 @@ public class GuideActivity_ViewBinding<T extends GuideActivity> implements Unbin
         target.mIvBackground = null;
         target.mTvGuideMessage = null;
 
-        view2131296314.setOnClickListener(null);
-        view2131296314 = null;
+        nextView.setOnClickListener(null);
+        nextView = null;
 
         this.target = null;
     }

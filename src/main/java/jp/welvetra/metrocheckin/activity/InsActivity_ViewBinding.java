@@ -18,7 +18,7 @@ import jp.welvetra.metrocheckin.widgets.TouchImageView;
 public class InsActivity_ViewBinding<T extends InsActivity> implements Unbinder {
     protected T target;
 
-    private View view2131296305;
+    private View modoruView;
 
     @UiThread
     public InsActivity_ViewBinding(final T target, View source) {
@@ -28,7 +28,7 @@ public class InsActivity_ViewBinding<T extends InsActivity> implements Unbinder 
         target.mIvInstruction = Utils.findRequiredViewAsType(source, R.id.ivInstruction, "field 'mIvInstruction'", TouchImageView.class);
         view = Utils.findRequiredView(source, R.id.bt_modoru, "method 'onViewClicked'");
         // Kept in a field so that unbind can remove the listener.
-        view2131296305 = view;
+        modoruView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -46,8 +46,8 @@ public class InsActivity_ViewBinding<T extends InsActivity> implements Unbinder 
 
         target.mIvInstruction = null;
 
-        view2131296305.setOnClickListener(null);
-        view2131296305 = null;
+        modoruView.setOnClickListener(null);
+        modoruView = null;
 
         this.target = null;
     }

@@ -118,9 +118,9 @@ public class PassportActivity extends BaseActivity {
         setContentView(R.layout.activity_passport);
         ButterKnife.bind(PassportActivity.this);
         NoHttp.initialize(this);
-        String mListString = SPUtils.get(PassportActivity.this, "guest_info", "{}");
+        String guestInfoString = SPUtils.get(PassportActivity.this, "guest_info", "{}");
         // The guest list must be loaded before setNumText, which indexes into it.
-        mInfoList = mGson.fromJson(mListString, CommonUtils.getGuestInfoListType());
+        mInfoList = mGson.fromJson(guestInfoString, CommonUtils.getGuestInfoListType());
         // intents
         mCurrentNumberOfGuest = getIntent().getIntExtra(EXTRA_CURRENT_NUM_PASSPORT, DEFAULT_GUEST_NUM);
         isUpdatePhoto = getIntent().getBooleanExtra(EXTRA_IS_UPDATE_PHOTO, false);
@@ -340,10 +340,10 @@ public class PassportActivity extends BaseActivity {
             @Override
             public void onGoodResponse(Response<String> response) {
                 mCustomProgressDialog.dismissDialog();
-                MPDBean jsonObject = mGson.fromJson(response.get(), MPDBean.class);
+                MPDBean mpdResponse = mGson.fromJson(response.get(), MPDBean.class);
                 // A response with no message is treated as success and parsed again as a
                 // PassportPhotoID. Any message counts as failure, and the camera is reopened.
-                if (jsonObject == null || TextUtils.isEmpty(jsonObject.getMessage())) {
+                if (mpdResponse == null || TextUtils.isEmpty(mpdResponse.getMessage())) {
                     PassportPhotoID passportPhotoID = mGson.fromJson(response.get(), PassportPhotoID.class);
                     sendGuestInfoToMpd(reservationBean.getReservationCode(), passportPhotoID.getId());
                 } else {

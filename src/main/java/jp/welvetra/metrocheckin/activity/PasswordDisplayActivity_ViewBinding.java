@@ -16,7 +16,7 @@ import jp.welvetra.metrocheckin.R;
 public class PasswordDisplayActivity_ViewBinding<T extends PasswordDisplayActivity> implements Unbinder {
   protected T target;
 
-  private View view2131296313;
+  private View keyReturnView;
 
   @UiThread
   public PasswordDisplayActivity_ViewBinding(final T target, View source) {
@@ -33,7 +33,7 @@ public class PasswordDisplayActivity_ViewBinding<T extends PasswordDisplayActivi
     // the listener removal in unbind.
     view = Utils.findRequiredView(source, R.id.btnKeyReturn, "field 'mBtnReturnKey' and method 'onViewClicked'");
     target.mBtnReturnKey = Utils.castView(view, R.id.btnKeyReturn, "field 'mBtnReturnKey'", Button.class);
-    view2131296313 = view;
+    keyReturnView = view;
     // The debouncing listener drops rapid repeat clicks, so a double tap does not start
     // LastActivity twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,8 +57,8 @@ public class PasswordDisplayActivity_ViewBinding<T extends PasswordDisplayActivi
     target.mIvBackground = null;
     target.mBtnReturnKey = null;
 
-    view2131296313.setOnClickListener(null);
-    view2131296313 = null;
+    keyReturnView.setOnClickListener(null);
+    keyReturnView = null;
 
     this.target = null;
   }

@@ -74,7 +74,7 @@ public class ReservationActivity extends BaseActivity {
    private boolean mIsConfirm;
    private HttpUtils mHttpUtils;
    private HttpUtils.HttpRunnable mHttpRunnable;
-   private Thread              mS3Info;
+   private Thread              mS3InfoThread;
    private Handler             mUiHandler;
    private CustomProgressDialog mCustomProgressDialog;
    private ReservationBean      reservationBean;
@@ -84,11 +84,11 @@ public class ReservationActivity extends BaseActivity {
    private long lastQrcodeScanTime = 0;
 
    /**
-    * flags is stored as the screen mode and should be one of the MODE_ constants.
+    * mode should be one of the MODE_ constants.
     */
-   public static Intent getIntent(Context context, int flags) {
+   public static Intent getIntent(Context context, int mode) {
       Intent intent = new Intent(context, ReservationActivity.class);
-      intent.putExtra(CURRENT_MODE, flags);
+      intent.putExtra(CURRENT_MODE, mode);
       return intent;
    }
 
@@ -100,7 +100,7 @@ public class ReservationActivity extends BaseActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_reservation);
-      addHideKeyboarder(findViewById(R.id.et_reservation));
+      addHideKeyboardListener(findViewById(R.id.et_reservation));
       ButterKnife.bind(this);
       // NoHttp must be initialized before any request is built.
       NoHttp.initialize(this);
@@ -247,10 +247,10 @@ public class ReservationActivity extends BaseActivity {
       // With the handler null, the S3 thread's post is skipped.
       mUiHandler = null;
 
-      if (mS3Info != null) {
+      if (mS3InfoThread != null) {
          // Stops the S3 read if it has not started yet, since the thread checks its interrupt flag
          // before fetching.
-         mS3Info.interrupt();
+         mS3InfoThread.interrupt();
       }
       if (mCustomProgressDialog != null) {
          mCustomProgressDialog.dismissDialog();
@@ -504,8 +504,8 @@ public class ReservationActivity extends BaseActivity {
       // The S3 read blocks, so it runs off the main thread. Its result is posted back through
       // mUiHandler. onPause nulls that handler, so a result arriving after pause is discarded and
       // the next screen is not opened.
-      mS3Info = new Thread(() -> {
-         if (mS3Info.isInterrupted()) {
+      mS3InfoThread = new Thread(() -> {
+         if (mS3InfoThread.isInterrupted()) {
             if (mCustomProgressDialog != null) {
                mCustomProgressDialog.dismissDialog();
             }
@@ -531,7 +531,7 @@ public class ReservationActivity extends BaseActivity {
             });
          }
       });
-      mS3Info.start();
+      mS3InfoThread.start();
    }
 
    private void toNextActivity(int numberOfGuests, String guestInfoListJson, boolean guestVerified) {
@@ -607,7 +607,7 @@ public class ReservationActivity extends BaseActivity {
    /**
     * set listener to hide keyboard
     */
-   public void addHideKeyboarder(View v) {
+   public void addHideKeyboardListener(View v) {
       final ReservationActivity that = this;
 
       v.setOnFocusChangeListener((viewFocus, hasFocus) -> {

@@ -23,8 +23,7 @@ public class SelectMenuActivity extends BaseActivity {
   }
 
   /**
-   * Each menu button passes its own request code to ReservationActivity (0 check in, 1 checkout, 2
-   * re-verify). The text is only a log label.
+   * Each menu button passes its own mode to ReservationActivity. The text is only a log label.
    */
   @OnClick(R.id.bt_check_in)
   void onClickCheckIn() {
@@ -44,8 +43,8 @@ public class SelectMenuActivity extends BaseActivity {
   /**
    * The menu is not finished, so Back from the reservation screen returns here.
    */
-  private void startReservationActivity(int requestCode, String msg) {
-    startActivity(ReservationActivity.getIntent(this, requestCode));
+  private void startReservationActivity(int mode, String msg) {
+    startActivity(ReservationActivity.getIntent(this, mode));
     LogRecorder.v("enter [%s] view", msg);
   }
 }

@@ -126,9 +126,9 @@ public class VideoRecorderActivity extends BaseActivity {
       }
 
       @Override
-      public void onFailed(boolean hasNetwork) {
+      public void onFailed(boolean isNetworkError) {
         mCustomProgressDialog.dismissDialog();
-        UIUtils.networkErrorPrompt(request, hasNetwork, VideoRecorderActivity.this);
+        UIUtils.networkErrorPrompt(request, isNetworkError, VideoRecorderActivity.this);
       }
     };
 

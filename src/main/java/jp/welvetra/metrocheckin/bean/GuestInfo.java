@@ -280,8 +280,8 @@ public class GuestInfo {
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
             try {
                 String phoneNumber = phone.startsWith("+") ? phone : "+" + phone;
-                PhoneNumber parse = phoneUtil.parse(phoneNumber, "");
-                int countryCode = parse.getCountryCode();
+                PhoneNumber parsedNumber = phoneUtil.parse(phoneNumber, "");
+                int countryCode = parsedNumber.getCountryCode();
                 // Drops the "+" and as many characters after it as the country code has digits.
                 phone = phoneNumber.substring(String.valueOf(countryCode).length() + 1, phoneNumber.length());
                 return countryCode;
@@ -357,16 +357,16 @@ public class GuestInfo {
                 // countryCode. E.g. with code 81, "9012345678" and "81 9012345678" match, but
                 // "9012345678" against itself does not.
                 String[] split = value.split(" ");
-                String[] split1 = other.split(" ");
+                String[] otherSplit = other.split(" ");
                 String phoneCode = "";
                 String finalPhone = value;
                 String finalOther = other;
                 if (split.length > 1) {
                     finalPhone = split[1];
                 }
-                if (split1.length > 1) {
-                    phoneCode = split1[0];
-                    finalOther = split1[1];
+                if (otherSplit.length > 1) {
+                    phoneCode = otherSplit[0];
+                    finalOther = otherSplit[1];
                 }
                 boolean b = finalPhone.equals(finalOther) && String.valueOf(countryCode).equals(phoneCode);
                 return b;

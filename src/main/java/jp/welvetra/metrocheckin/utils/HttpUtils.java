@@ -30,13 +30,13 @@ public class HttpUtils {
     private Context context;
     /**
      * onGoodResponse is only for HTTP 200, onBadResponse for any other completed response, and
-     * onFailed when no response came. isNetwork is true for unknown host, timeout or network
+     * onFailed when no response came. isNetworkError is true for unknown host, timeout or network
      * errors.
      */
     public interface HttpRunnable {
         void onGoodResponse(Response<String> response);
         void onBadResponse(Response<String> response);
-        void onFailed(boolean isNetwork);
+        void onFailed(boolean isNetworkError);
     }
 
     public HttpUtils(Context c) {

@@ -51,7 +51,7 @@ public class BadResponseHelper {
    * Always logs, then shows one of two messages: 404 gets its own text and every other code gets
    * the key station server error.
    */
-  public static void onBaKeyStationResponse(Activity activity, StringRequest request, Response<String> response) {
+  public static void onBadKeyStationResponse(Activity activity, StringRequest request, Response<String> response) {
     logBadResponse(activity, request, response);
 
     if (response.responseCode() == HTTP_NOT_FOUND) {
