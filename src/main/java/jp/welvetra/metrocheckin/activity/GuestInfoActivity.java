@@ -48,6 +48,7 @@ import jp.welvetra.metrocheckin.R;
 import jp.welvetra.metrocheckin.bean.GuestInfo;
 import jp.welvetra.metrocheckin.bean.ReservationBean;
 import jp.welvetra.metrocheckin.utils.CommonUtils;
+import jp.welvetra.metrocheckin.utils.Constants;
 import jp.welvetra.metrocheckin.utils.HttpUtils;
 import jp.welvetra.metrocheckin.utils.Logger;
 import jp.welvetra.metrocheckin.utils.PhoneCodeUtil;
@@ -212,7 +213,7 @@ public class GuestInfoActivity extends BaseActivity {
 
     private void initViews() {
         // A stored total of 0 or 1 guests hides the "current/total" counter.
-        mMaxNumberOfGuest = SPUtils.get(this, "guest_num", 0);
+        mMaxNumberOfGuest = SPUtils.get(this, "guest_num", Constants.DEFAULT_MAX_GUEST_NUM);
         setCurrentGuestNumberText();
         initPhoneCodeSpinner();
         initOccupationSpinner();
@@ -514,7 +515,7 @@ public class GuestInfoActivity extends BaseActivity {
 
     private void goToPassportActivity() {
         Intent intent = new Intent(GuestInfoActivity.this, GuideActivity.class);
-        intent.putExtra("toActivity", 1);
+        intent.putExtra("toActivity", GuideActivity.TO_ACTIVITY_PASSPORT);
         intent.putExtra("currentGuestNum", mCurrentNumberOfGuest);
         intent.putExtra("guest_country", mIsGuestFromJapan);
         startActivity(intent);
@@ -621,7 +622,7 @@ public class GuestInfoActivity extends BaseActivity {
             // number.
             if (mCurrentNumberOfGuest < mMaxNumberOfGuest) {
                 final Intent intent = new Intent(this, GuideActivity.class);
-                intent.putExtra("toActivity", 0);
+                intent.putExtra("toActivity", GuideActivity.TO_ACTIVITY_GUEST_INFO);
                 // The pre-increment passes the next guest. For example, guest 1 of 3 passes 2.
                 intent.putExtra("currentGuestNum", ++mCurrentNumberOfGuest);
                 startActivity(intent);

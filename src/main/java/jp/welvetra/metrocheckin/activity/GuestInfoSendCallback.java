@@ -5,6 +5,7 @@ import com.yanzhenjie.nohttp.rest.StringRequest;
 
 import java.util.List;
 
+import jp.welvetra.metrocheckin.utils.Constants;
 import jp.welvetra.metrocheckin.utils.HttpUtils;
 import jp.welvetra.metrocheckin.utils.Logger;
 import jp.welvetra.metrocheckin.utils.UIUtils;
@@ -40,7 +41,7 @@ class GuestInfoSendCallback implements HttpUtils.HttpRunnable {
     @Override
     public void onBadResponse(Response<String> response) {
         // A 204 response counts as success
-        BadResponseHelper.onBadResponse(activity, request, response, 204, () -> {
+        BadResponseHelper.onBadResponse(activity, request, response, Constants.SERVER_RESPONSE_204, () -> {
             Logger.d(activity, "onGoodResponse " + response);
             activity.onUploadInfoFinished(guestInfoList);
         });

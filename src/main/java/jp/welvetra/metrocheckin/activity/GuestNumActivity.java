@@ -41,8 +41,8 @@ public class GuestNumActivity extends BaseActivity {
         // nothing on this screen changes it.
         SPUtils.put(this, "guest_num", mPassedNumOfGuests);
         Intent intent = new Intent(this, GuideActivity.class);
-        // This screen always sends 0 as toActivity to GuideActivity.
-        intent.putExtra("toActivity", 0);
+        // This screen always leads to the guide before the guest-info form.
+        intent.putExtra("toActivity", GuideActivity.TO_ACTIVITY_GUEST_INFO);
         startActivity(intent);
     }
 

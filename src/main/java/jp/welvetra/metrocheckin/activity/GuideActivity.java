@@ -16,6 +16,7 @@ import java.util.List;
 import jp.welvetra.metrocheckin.R;
 import jp.welvetra.metrocheckin.bean.GuestInfo;
 import jp.welvetra.metrocheckin.utils.CommonUtils;
+import jp.welvetra.metrocheckin.utils.Constants;
 import jp.welvetra.metrocheckin.utils.SPUtils;
 
 /**
@@ -60,7 +61,7 @@ public class GuideActivity extends BaseActivity {
         mToActivity = getIntent().getIntExtra(EXTRA_TO_ACTIVITY, TO_ACTIVITY_GUEST_INFO);
         mIsGuestFromJapan = getIntent().getBooleanExtra(EXTRA_GUEST_COUNTRY, DEFAULT_COUNTRY);
         // Total number of guests stored earlier, or 0 when nothing was stored.
-        mMaxNumberOfGuest = (int) SPUtils.get(this, "guest_num", 0);
+        mMaxNumberOfGuest = SPUtils.get(this, "guest_num", Constants.DEFAULT_MAX_GUEST_NUM);
 
         // Any other value leaves the title and message as the layout sets them, and the button
         // then does nothing.

@@ -43,9 +43,11 @@ import jp.welvetra.metrocheckin.helper.MagicBtnHelper;
 import jp.welvetra.metrocheckin.receiver.DailyAlarmReceiver;
 import jp.welvetra.metrocheckin.service.AliveService;
 import jp.welvetra.metrocheckin.utils.CommonUtils;
+import jp.welvetra.metrocheckin.utils.Constants;
 import jp.welvetra.metrocheckin.utils.PermissionsUtils;
 import jp.welvetra.metrocheckin.utils.SPUtils;
 import jp.welvetra.metrocheckin.utils.UuidHelper;
+import jp.welvetra.metrocheckin.utils.log.FileLoggingTree;
 import jp.welvetra.metrocheckin.utils.log.LogRecorder;
 import jp.welvetra.metrocheckin.widgets.PermissionsDialogs;
 
@@ -105,16 +107,15 @@ public class MainActivity extends BaseActivity {
         PendingIntent pi = PendingIntent.getBroadcast(this, 0, new Intent(this, DailyAlarmReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
 
         Calendar calendar = Calendar.getInstance();
-        calendar.set(2018, 10, 1);
-        calendar.set(Calendar.HOUR_OF_DAY, 9);
+        calendar.set(2018, Calendar.NOVEMBER, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, FileLoggingTree.UPDATE_LOG_HOUR_OF_DAY);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
 
         AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarm.cancel(pi);
-        // The interval is 1000 * 60 * 60 * 24 = 86,400,000 ms, one day. RTC_WAKEUP wakes the
-        // device at the wall-clock time.
-        alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, pi);
+        // RTC_WAKEUP wakes the device at the wall-clock time.
+        alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
     }
 
     @Override
@@ -174,11 +175,11 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 111 is the code of the runtime permission request. Coming back from it re-requests if
-        // the check still calls for it.
-        if (requestCode == 111) {
+        // REQUEST_PERMISSIONS_CAMERA is the code of the runtime permission request. Coming back
+        // from it re-requests if the check still calls for it.
+        if (requestCode == Constants.REQUEST_PERMISSIONS_CAMERA) {
             if (PermissionsUtils.checkMultiplePermissions(this, PermissionsUtils.PERMISSION_ARRAY)) {
-                PermissionsUtils.requestMultiplePermissions(this, 111, R.string.permission_dialog_never_ask_again_title, R.string.permission_dialog_never_ask_again_message);
+                PermissionsUtils.requestMultiplePermissions(this, Constants.REQUEST_PERMISSIONS_CAMERA, R.string.permission_dialog_never_ask_again_title, R.string.permission_dialog_never_ask_again_message);
                 return;
             }
         } else if (requestCode == 1000) {
@@ -190,15 +191,15 @@ public class MainActivity extends BaseActivity {
                 }
             }
         }
-        // Unless a request went out above, every result, including REQUEST_CHECK_SETTINGS and 112,
-        // ends in a fresh check so the next missing step gets prompted.
+        // Unless a request went out above, every result, including REQUEST_CHECK_SETTINGS and
+        // APP_SETTINGS, ends in a fresh check so the next missing step gets prompted.
         checkAndRequestPermissions();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 111) {
+        if (requestCode == Constants.REQUEST_PERMISSIONS_CAMERA) {
             // true only when every requested permission was granted
             boolean granted = false;
             for (int grantResult : grantResults) {
@@ -224,7 +225,7 @@ public class MainActivity extends BaseActivity {
                         PermissionsDialogs.showNeverAskAgainPermissionDialog(this,
                                 R.string.permission_dialog_never_ask_again_title,
                                 R.string.permission_dialog_never_ask_again_message,
-                                112);
+                                Constants.APP_SETTINGS);
                     }
                 }
             }
@@ -252,8 +253,9 @@ public class MainActivity extends BaseActivity {
     private boolean checkAndRequestPermissions() {
         //check multiple permissions
         if (PermissionsUtils.checkMultiplePermissions(this, PermissionsUtils.PERMISSION_ARRAY)) {
-            // A true result from checkMultiplePermissions triggers the request under code 111.
-            PermissionsUtils.requestMultiplePermissions(this, 111, R.string.permission_dialog_never_ask_again_title, R.string.permission_dialog_never_ask_again_message);
+            // A true result from checkMultiplePermissions triggers the request under
+            // REQUEST_PERMISSIONS_CAMERA.
+            PermissionsUtils.requestMultiplePermissions(this, Constants.REQUEST_PERMISSIONS_CAMERA, R.string.permission_dialog_never_ask_again_title, R.string.permission_dialog_never_ask_again_message);
             return false;
         }
 

@@ -37,6 +37,7 @@ import jp.welvetra.metrocheckin.bean.PassportPhotoID;
 import jp.welvetra.metrocheckin.bean.ReservationBean;
 import jp.welvetra.metrocheckin.helper.CameraHelper;
 import jp.welvetra.metrocheckin.utils.CommonUtils;
+import jp.welvetra.metrocheckin.utils.Constants;
 import jp.welvetra.metrocheckin.utils.HttpUtils;
 import jp.welvetra.metrocheckin.utils.Logger;
 import jp.welvetra.metrocheckin.utils.PermissionsUtils;
@@ -135,10 +136,10 @@ public class PassportActivity extends BaseActivity {
         mHttpUtils = new HttpUtils(this);
         mCustomProgressDialog = mHttpUtils.get_dialog();
         // get max number of guest
-        mMaxNumberOfGuest = SPUtils.get(PassportActivity.this, "guest_num", 0);
+        mMaxNumberOfGuest = SPUtils.get(PassportActivity.this, "guest_num", Constants.DEFAULT_MAX_GUEST_NUM);
         // for camera
         if (PermissionsUtils.checkPermission(this, Manifest.permission.CAMERA)) {
-            PermissionsUtils.requestPermission(this, Manifest.permission.CAMERA, 111,
+            PermissionsUtils.requestPermission(this, Manifest.permission.CAMERA, Constants.REQUEST_PERMISSIONS_CAMERA,
                     R.string.permission_dialog_never_ask_again_title, R.string.permission_dialog_never_ask_again_message);
         } else {
             initCameraHelper();
@@ -151,7 +152,7 @@ public class PassportActivity extends BaseActivity {
     @OnClick(R.id.bt_shoot)
     public void onShootClicked() {
         if (PermissionsUtils.checkPermission(PassportActivity.this, Manifest.permission.CAMERA)) {
-            PermissionsUtils.requestPermission(PassportActivity.this, Manifest.permission.CAMERA, 111,
+            PermissionsUtils.requestPermission(PassportActivity.this, Manifest.permission.CAMERA, Constants.REQUEST_PERMISSIONS_CAMERA,
                     R.string.permission_dialog_never_ask_again_title, R.string.permission_dialog_never_ask_again_message);
             return;
         }
@@ -179,9 +180,9 @@ public class PassportActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 111 is shared with the permission request. Returning here re-runs the
-        // permission check through initCamera.
-        if (requestCode == 111) {
+        // Request code REQUEST_PERMISSIONS_CAMERA is shared with the permission request. Returning
+        // here re-runs the permission check through initCamera.
+        if (requestCode == Constants.REQUEST_PERMISSIONS_CAMERA) {
             initCamera();
         }
     }
@@ -189,7 +190,7 @@ public class PassportActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 111) {
+        if (requestCode == Constants.REQUEST_PERMISSIONS_CAMERA) {
             if (grantResults.length <= 0) {
                 // If user interaction was interrupted, the permission request is cancelled and you
                 // receive empty arrays.
@@ -207,7 +208,7 @@ public class PassportActivity extends BaseActivity {
                 Logger.e(this, "onRequestPermissionsResult: CHECKED never ask again");
                 PermissionsDialogs.showNeverAskAgainPermissionDialog(
                         this, R.string.permission_dialog_never_ask_again_title, R.string.permission_dialog_never_ask_again_message,
-                        112);
+                        Constants.APP_SETTINGS);
             } else {
                 Logger.e(this, "onRequestPermissionResult Displaying permission rationale to " +
                         "provide additional context.");
@@ -315,7 +316,7 @@ public class PassportActivity extends BaseActivity {
         // Same permission check as onCreate. When a request is made instead, the capture guard is
         // released, since no picture will follow.
         if (PermissionsUtils.checkPermission(PassportActivity.this, Manifest.permission.CAMERA)) {
-            PermissionsUtils.requestPermission(PassportActivity.this, Manifest.permission.CAMERA, 111,
+            PermissionsUtils.requestPermission(PassportActivity.this, Manifest.permission.CAMERA, Constants.REQUEST_PERMISSIONS_CAMERA,
                     R.string.permission_dialog_never_ask_again_title, R.string.permission_dialog_never_ask_again_message);
             btnTakePictureClickEnable();
         } else {
@@ -406,7 +407,7 @@ public class PassportActivity extends BaseActivity {
 
             @Override
             public void onBadResponse(Response<String> response) {
-                BadResponseHelper.onBadResponse(PassportActivity.this, request, response, 204, () -> {
+                BadResponseHelper.onBadResponse(PassportActivity.this, request, response, Constants.SERVER_RESPONSE_204, () -> {
                     // In update mode the screen returns RESULT_OK with the photo path to the
                     // caller instead of advancing to the next guest.
                     if (isUpdatePhoto) {
@@ -419,7 +420,7 @@ public class PassportActivity extends BaseActivity {
                         if (mCurrentNumberOfGuest < mMaxNumberOfGuest - 1) {
                             ++mCurrentNumberOfGuest;
                             Intent intent = new Intent(PassportActivity.this, GuideActivity.class);
-                            intent.putExtra("toActivity", 0);
+                            intent.putExtra("toActivity", GuideActivity.TO_ACTIVITY_GUEST_INFO);
                             intent.putExtra("currentGuestNum", ++mCurrentNumberOfGuest);
                             startActivity(intent);
                             finish();

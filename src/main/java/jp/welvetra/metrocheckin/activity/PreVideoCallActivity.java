@@ -35,7 +35,7 @@ public class PreVideoCallActivity extends BaseNavigatorActivity {
 
     @Override
     public void onViewClicked(View view) {
-        startVideoCallActivity(2);
+        startVideoCallActivity(MODE_RETRY);
         // Finishing after the start keeps the back button from returning to this preparation
         // screen.
         finish();

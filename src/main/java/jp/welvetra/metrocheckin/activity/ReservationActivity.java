@@ -42,6 +42,7 @@ import jp.welvetra.metrocheckin.bean.ReservationBean;
 import jp.welvetra.metrocheckin.helper.AWSS3Helper;
 import jp.welvetra.metrocheckin.helper.ActionCableHelper;
 import jp.welvetra.metrocheckin.utils.CommonUtils;
+import jp.welvetra.metrocheckin.utils.Constants;
 import jp.welvetra.metrocheckin.utils.HttpUtils;
 import jp.welvetra.metrocheckin.utils.SPUtils;
 import jp.welvetra.metrocheckin.utils.UIUtils;
@@ -339,7 +340,7 @@ public class ReservationActivity extends BaseActivity {
             btnConfirmClickEnable();
             // This callback is registered for status 404 only. Other bad statuses go through
             // BadResponseHelper's own handling.
-            BadResponseHelper.onBadResponse(ReservationActivity.this, request, response, 404, () -> {
+            BadResponseHelper.onBadResponse(ReservationActivity.this, request, response, Constants.SERVER_RESPONSE_404, () -> {
                if (vendor.equals("CM"))
                {
                   CommonUtils.promptError(ReservationActivity.this, getString(R.string.err_404_Reservation_not_found_err003));
@@ -462,7 +463,7 @@ public class ReservationActivity extends BaseActivity {
             public void onBadResponse(Response<String> response) {
                // A 304 is handled like success: its body goes to guestInfoAction as the guest
                // list.
-               BadResponseHelper.onBadResponse(ReservationActivity.this, request, response, 304, () -> {
+               BadResponseHelper.onBadResponse(ReservationActivity.this, request, response, Constants.SERVER_RESPONSE_304, () -> {
                   guestInfoAction(response.get(), booking.getNumberOfGuests(), booking.getId(), booking.getGuestVerified());
                });
                btnConfirmClickEnable();

@@ -18,7 +18,7 @@ public class RetryActivity extends BaseNavigatorActivity {
 
   @Override
   public void onViewClicked(View view) {
-    startVideoCallActivity(3);
+    startVideoCallActivity(MODE_FAILURE);
     // Finishing here means Back from the call does not return to this screen.
     finish();
   }

@@ -27,17 +27,17 @@ public class SelectMenuActivity extends BaseActivity {
    */
   @OnClick(R.id.bt_check_in)
   void onClickCheckIn() {
-    startReservationActivity(0, "check in");
+    startReservationActivity(ReservationActivity.MODE_CHECK_IN, "check in");
   }
 
   @OnClick(R.id.bt_check_out)
   void onClickCheckOut() {
-    startReservationActivity(1, "checkout");
+    startReservationActivity(ReservationActivity.MODE_CHECK_OUT, "checkout");
   }
 
   @OnClick(R.id.bt_periodical_verification)
   void onClickReVerify() {
-    startReservationActivity(2, "re-verify");
+    startReservationActivity(ReservationActivity.MODE_RE_VERIFY, "re-verify");
   }
 
   /**

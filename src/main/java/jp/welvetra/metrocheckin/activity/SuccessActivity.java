@@ -62,9 +62,9 @@ public class SuccessActivity extends BaseActivity {
         startActivity(new Intent(this, LastActivity.class));
         break;
       case R.id.bt_ins:
-        // The Ins screen is started with change_image set to 1.
+        // The Ins screen is started with change_image set to SUCCESS_INS.
         Intent i = new Intent(this, InsActivity.class);
-        i.putExtra("change_image", 1);
+        i.putExtra("change_image", InsActivity.SUCCESS_INS);
         startActivity(i);
         break;
       case R.id.bt_retry:

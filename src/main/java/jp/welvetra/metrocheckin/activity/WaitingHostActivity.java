@@ -37,9 +37,9 @@ public class WaitingHostActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_waiting_host);
         ButterKnife.bind(this);
-        // Mode 2, the default, sends a declined or failed call to RetryActivity; mode 3 sends it
-        // to FailureActivity.
-        mVideoCallMode = getIntent().getIntExtra("video_call_mode", 2);
+        // MODE_RETRY, the default, sends a declined or failed call to RetryActivity; MODE_FAILURE
+        // sends it to FailureActivity.
+        mVideoCallMode = getIntent().getIntExtra("video_call_mode", BaseNavigatorActivity.MODE_RETRY);
         mGuestVerified = getIntent().getBooleanExtra("guest_verified", false);
     }
 
@@ -130,11 +130,11 @@ public class WaitingHostActivity extends BaseActivity {
         mToNavigator = true;
         final Intent intent;
         switch (mVideoCallMode) {
-            case 2:
+            case BaseNavigatorActivity.MODE_RETRY:
                 intent = new Intent(this, RetryActivity.class);
                 intent.putExtra("guest_verified", mGuestVerified);
                 break;
-            case 3:
+            case BaseNavigatorActivity.MODE_FAILURE:
                 intent = new Intent(this, FailureActivity.class);
                 break;
             default:

@@ -172,19 +172,17 @@ public class SimpleDatePicker extends LinearLayout {
     }
 
     /**
-     * Reads the six bounds by index into R.styleable.SimpleDatePicker, so each index must match
-     * that attribute's position in the styleable; reordering the styleable swaps which bound is
-     * read. Any bound missing from XML and style falls back to 0.
+     * Any bound missing from XML and style falls back to 0.
      */
     private void initFromAttributes(final AttributeSet attrs, int defStyle) {
         // Load attributes
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SimpleDatePicker, defStyle, 0);
-        mDayMaxNumber = a.getInt(0, 0);
-        mDayMinNumber = a.getInt(1, 0);
-        mMonthMaxNumber = a.getInt(2, 0);
-        mMonthMinNumber = a.getInt(3, 0);
-        mYearMaxNumber = a.getInt(4, 0);
-        mYearMinNumber = a.getInt(5, 0);
+        mDayMaxNumber = a.getInt(R.styleable.SimpleDatePicker_dayMax, 0);
+        mDayMinNumber = a.getInt(R.styleable.SimpleDatePicker_dayMin, 0);
+        mMonthMaxNumber = a.getInt(R.styleable.SimpleDatePicker_monthMax, 0);
+        mMonthMinNumber = a.getInt(R.styleable.SimpleDatePicker_monthMin, 0);
+        mYearMaxNumber = a.getInt(R.styleable.SimpleDatePicker_yearMax, 0);
+        mYearMinNumber = a.getInt(R.styleable.SimpleDatePicker_yearMin, 0);
         setEditDateSpinnerMaxMin(mEdsDay, mDayMinNumber, mDayMaxNumber);
         setEditDateSpinnerMaxMin(mEdsMonth, mMonthMinNumber, mMonthMaxNumber);
         setEditDateSpinnerMaxMin(mEdsYear, mYearMinNumber, mYearMaxNumber);
