@@ -87,8 +87,7 @@ public class MainActivity extends BaseActivity {
         displayLocationSettingsRequest();
 
         // 将MainActivity传入使可以在MagicBtnHelper中调用cheatCodeHelper.unlockNow()
-        MainActivity activity = this;
-        new MagicBtnHelper(welcomeTitleJp, welcomeTitleEn, welcomeTitleCn, () -> activity.cheatCodeHelper.unlockNow());
+        new MagicBtnHelper(welcomeTitleJp, welcomeTitleEn, welcomeTitleCn, () -> cheatCodeHelper.unlockNow());
 
         // Fabric
         try {
@@ -308,7 +307,6 @@ public class MainActivity extends BaseActivity {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         builder.setAlwaysShow(true);
 
-        MainActivity activity = this;
         PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
         result.setResultCallback(locationSettingsResult -> {
             // The client is needed for this one check only, so it lets go of the activity here.
@@ -322,7 +320,7 @@ public class MainActivity extends BaseActivity {
                         // Shows the system dialog for turning on location. Its result reaches
                         // onActivityResult as REQUEST_CHECK_SETTINGS and only triggers the
                         // permission re-check.
-                        status.startResolutionForResult(activity, REQUEST_CHECK_SETTINGS);
+                        status.startResolutionForResult(this, REQUEST_CHECK_SETTINGS);
                     } catch (IntentSender.SendIntentException e) {
                     }
                     break;

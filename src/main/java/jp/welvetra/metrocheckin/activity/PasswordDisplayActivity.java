@@ -65,7 +65,6 @@ public class PasswordDisplayActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
         // The same background resource is passed on every configuration change, and only newConfig
         // varies.
-        int resId = R.mipmap.bg1_2x;
-        setupBackground(newConfig, resId, mIvBackground);
+        setupBackground(newConfig, R.mipmap.bg1_2x, mIvBackground);
     }
 }

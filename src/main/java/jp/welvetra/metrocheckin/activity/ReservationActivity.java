@@ -276,9 +276,7 @@ public class ReservationActivity extends BaseActivity {
    /* Setup key listeners */
    private void setupKeyListeners() {
 
-      final ReservationActivity activity = this;
-
-      EditText et = (EditText) findViewById(R.id.et_reservation);
+      EditText et = findViewById(R.id.et_reservation);
       // Enter and D-pad center start the same lookup as the confirm button, under its
       // one-lookup guard. Returning true consumes the key so it does not reach the text field.
       et.setOnKeyListener((v, keyCode, event) -> {
@@ -286,7 +284,7 @@ public class ReservationActivity extends BaseActivity {
             switch (keyCode) {
                case KeyEvent.KEYCODE_DPAD_CENTER:
                case KeyEvent.KEYCODE_ENTER:
-                  activity.onClickConfirm();
+                  onClickConfirm();
                   return true;
                default:
                   break;
@@ -369,14 +367,13 @@ public class ReservationActivity extends BaseActivity {
    /* this is succeeded with reservation num */
    @SuppressLint("CheckResult")
    final void onReservationSuccess(final String vendor, final String reservationNum, Response<String> response) {
-      final ReservationActivity activity = this;
       // Key data is fetched for the same vendor and code that matched. A failed fetch is passed on
       // as null, which leads to the key-not-assigned error.
       getMetrocheckinService().keyData(vendor, reservationNum)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
-              .subscribe(keyData -> activity.onGetKeyData(keyData, response),
-                      err -> activity.onGetKeyData(null, response));
+              .subscribe(keyData -> onGetKeyData(keyData, response),
+                      err -> onGetKeyData(null, response));
    }
 
    private void onGetKeyData(@Nullable KeyData keyData, Response<String> response) {
@@ -501,7 +498,6 @@ public class ReservationActivity extends BaseActivity {
          mCustomProgressDialog.show(getString(R.string.wait));
       }
 
-      final ReservationActivity activity = this;
       // The S3 read blocks, so it runs off the main thread. Its result is posted back through
       // mUiHandler. onPause nulls that handler, so a result arriving after pause is discarded and
       // the next screen is not opened.
@@ -513,22 +509,22 @@ public class ReservationActivity extends BaseActivity {
             return;
          }
          final String info = s3Helper.getFile(file);
-         if (activity.mUiHandler != null) {
-            activity.mUiHandler.post(() -> {
+         if (mUiHandler != null) {
+            mUiHandler.post(() -> {
                String guestInfoListJson = "";
 
                // If S3 has no file, an empty guest list is passed on and the flow still continues
                // to the next screen.
                if (!TextUtils.isEmpty(info)) {
 
-                  GuestInfoBean guestInfo = activity.mGson.fromJson(info, GuestInfoBean.class);
-                  guestInfoListJson = activity.mGson.toJson(guestInfo.convertS3ToMinpakuFormat());
+                  GuestInfoBean guestInfo = mGson.fromJson(info, GuestInfoBean.class);
+                  guestInfoListJson = mGson.toJson(guestInfo.convertS3ToMinpakuFormat());
                }
-               activity.toNextActivity(numberOfGuests, guestInfoListJson, guestVerified);
-               if (activity.mCustomProgressDialog != null) {
-                  activity.mCustomProgressDialog.dismissDialog();
+               toNextActivity(numberOfGuests, guestInfoListJson, guestVerified);
+               if (mCustomProgressDialog != null) {
+                  mCustomProgressDialog.dismissDialog();
                }
-               activity.btnConfirmClickEnable();
+               btnConfirmClickEnable();
             });
          }
       });
@@ -609,11 +605,9 @@ public class ReservationActivity extends BaseActivity {
     * set listener to hide keyboard
     */
    public void addHideKeyboardListener(View v) {
-      final ReservationActivity that = this;
-
       v.setOnFocusChangeListener((viewFocus, hasFocus) -> {
          if (!hasFocus) {
-            UIUtils.hideKeyboard(that, viewFocus);
+            UIUtils.hideKeyboard(this, viewFocus);
          }
       });
    }

@@ -311,7 +311,7 @@ public class GuestInfo {
         public boolean isStringPartSame(int countryCode, GuestInfoList other) {
             divideBirthday();
             other.divideBirthday();
-            boolean same = isSameBirthday(year, other.year) &&
+            return isSameBirthday(year, other.year) &&
                     isSameBirthday(month, other.month) &&
                     isSameBirthday(day, other.day) &&
                     isSame(name, other.name) &&
@@ -323,7 +323,6 @@ public class GuestInfo {
                     isSame(prevStay, other.prevStay) &&
                     isSame(nextStay, other.nextStay) &&
                     isSame(title, other.title);
-            return same;
         }
 
         private boolean isSame(String value, String other) {
@@ -368,8 +367,7 @@ public class GuestInfo {
                     phoneCode = otherSplit[0];
                     finalOther = otherSplit[1];
                 }
-                boolean b = finalPhone.equals(finalOther) && String.valueOf(countryCode).equals(phoneCode);
-                return b;
+                return finalPhone.equals(finalOther) && String.valueOf(countryCode).equals(phoneCode);
             }
         }
 

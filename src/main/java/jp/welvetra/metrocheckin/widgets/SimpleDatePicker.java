@@ -192,9 +192,9 @@ public class SimpleDatePicker extends LinearLayout {
 
     private void init() {
         inflate(getContext(), R.layout.simple_date_picker, this);
-        mEdsYear = (EditDateSpinner) findViewById(R.id.edsYear);
-        mEdsMonth = (EditDateSpinner) findViewById(R.id.edsMonth);
-        mEdsDay = (EditDateSpinner) findViewById(R.id.edsDay);
+        mEdsYear = findViewById(R.id.edsYear);
+        mEdsMonth = findViewById(R.id.edsMonth);
+        mEdsDay = findViewById(R.id.edsDay);
     }
 
     private void enableEnterDateByKeyboard (EditDateSpinner editDateSpinner, boolean enableEnterInput) {
